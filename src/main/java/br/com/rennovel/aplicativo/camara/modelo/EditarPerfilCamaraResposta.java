@@ -1,0 +1,29 @@
+package br.com.rennovel.aplicativo.camara.modelo;
+
+/**
+ * Reply holding only the HasValue flag and the Mensagem text.
+ */
+public class EditarPerfilCamaraResposta {
+	private boolean HasValue;
+	private String Mensagem;
+	
+	public EditarPerfilCamaraResposta() {
+	}
+	
+	public boolean isHasValue() {
+		return HasValue;
+	}
+	
+	public void setHasValue(boolean hasValue) {
+		HasValue = hasValue;
+	}
+	
+	public String getMensagem() {
+		return Mensagem;
+	}
+	
+	public void setMensagem(String mensagem) {
+		Mensagem = mensagem;
+	}
+
+}
