@@ -57,7 +57,8 @@ import org.json.JSONObject;
 
 public class ConsomeWS {
 	public static final String CATEGORIA = "camara_app";
-	public static final String URL_WS = "http://api.example/WSeCamaraAndroid.asmx/";
+	public static final String URL_WS = System.getProperty("camara.url.ws",
+			"http://api.example/WSeCamaraAndroid.asmx/");
 
 	private static final String autenticaUsuarioURL = URL_WS
 			+ "AutenticaUsuario";

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the old Facebook Android SDK (sign-in and sharing service), which no registry
+ * serves: just the members the app calls, answered on this machine without any network.
+ */
+package com.facebook.android;
+
+public class DialogError extends Throwable {
+	public DialogError(String message) {
+		super(message);
+	}
+}

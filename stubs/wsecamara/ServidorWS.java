@@ -1,0 +1,262 @@
+/*
+ * Replacement of the app's web service (WSeCamaraAndroid.asmx, an ASMX JSON service the app can't
+ * reach from here). A small HTTP server that answers POST /WSeCamaraAndroid.asmx/<Method> as ASMX
+ * does and as ConsomeWS parses it: objects and lists as {"d":"<the JSON text, as a string>"},
+ * boolean methods as {"d":true} / {"d":false}. Its state lives in memory, loaded at start from a
+ * seed data file (stubs/wsecamara/dados.json); every reply is computed from that state and the
+ * request. Photos sent to it are kept and served back at GET /midia/<n>.
+ *
+ * Licensing stays with the real service: this replacement licenses no city.
+ *
+ * Start: java wsecamara.ServidorWS <port> [seed file]
+ */
+package wsecamara;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.List;
+
+public class ServidorWS {
+	public static final String CAMINHO = "/WSeCamaraAndroid.asmx/";
+	public static final String DADOS_PADRAO = "stubs/wsecamara/dados.json";
+	static final int VEREADOR = 1, CAMARA = 2;
+	static final int AGENDA = 1, NOTICIA = 2;
+
+	private static final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
+
+	private final HttpServer http;
+	private final String caminhoDados;
+	private JsonObject dados;
+	/** Pictures kept by the server: index n is served at /midia/n. */
+	private final List<byte[]> midias = new ArrayList<byte[]>();
+	/** Requests to license a city, as EnviaMensagemCidadeNaoLicenciada received them. */
+	public final List<String> pedidosLicenca = new ArrayList<String>();
+
+	public static void main(String[] args) throws IOException {
+		ServidorWS servidor = iniciar(Integer.parseInt(args[0]), args.length > 1 ? args[1] : DADOS_PADRAO);
+		System.out.println("Servidor em " + servidor.getUrl());
+	}
+
+	public static ServidorWS iniciar(int porta, String caminhoDados) throws IOException {
+		return new ServidorWS(porta, caminhoDados);
+	}
+
+	private ServidorWS(int porta, String caminhoDados) throws IOException {
+		this.caminhoDados = caminhoDados;
+		recarregar();
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", porta), 0);
+		http.createContext(CAMINHO, this::responderMetodo);
+		http.createContext("/midia/", this::responderMidia);
+		http.start();
+	}
+
+	/** Forgets every change: state goes back to the seed data. */
+	public synchronized void recarregar() throws IOException {
+		dados = JsonParser.parseString(
+				new String(Files.readAllBytes(Paths.get(caminhoDados)), StandardCharsets.UTF_8))
+				.getAsJsonObject();
+		midias.clear();
+		pedidosLicenca.clear();
+	}
+
+	public String getUrl() {
+		return "http://127.0.0.1:" + http.getAddress().getPort() + CAMINHO;
+	}
+
+	public void parar() {
+		http.stop(0);
+	}
+
+	/** The current state, for a run to read what the app changed. */
+	public synchronized JsonObject getDados() {
+		return dados;
+	}
+
+	private void responderMidia(HttpExchange troca) throws IOException {
+		byte[] corpo;
+		synchronized (this) {
+			int n = Integer.parseInt(troca.getRequestURI().getPath().substring("/midia/".length()));
+			corpo = n < midias.size() ? midias.get(n) : null;
+		}
+		if (corpo == null) {
+			troca.sendResponseHeaders(404, -1);
+		} else {
+			troca.getResponseHeaders().set("Content-Type", "image/jpeg");
+			troca.sendResponseHeaders(200, corpo.length);
+			troca.getResponseBody().write(corpo);
+		}
+		troca.close();
+	}
+
+	private void responderMetodo(HttpExchange troca) throws IOException {
+		String metodo = troca.getRequestURI().getPath().substring(CAMINHO.length());
+		int status = 200;
+		String corpo;
+		try {
+			String texto = new String(ler(troca.getRequestBody()), StandardCharsets.UTF_8);
+			JsonObject req = texto.trim().isEmpty() ? new JsonObject()
+					: JsonParser.parseString(texto).getAsJsonObject();
+			Object resposta;
+			synchronized (this) {
+				resposta = executar(metodo, req);
+			}
+			JsonObject envelope = new JsonObject();
+			if (resposta instanceof Boolean) {
+				envelope.addProperty("d", (Boolean) resposta);
+			} else {
+				envelope.addProperty("d", gson.toJson((JsonElement) resposta));
+			}
+			corpo = gson.toJson(envelope);
+		} catch (IllegalArgumentException e) {
+			status = 500;
+			corpo = "{\"Message\":\"" + e.getMessage() + "\"}";
+		}
+		byte[] bytes = corpo.getBytes(StandardCharsets.UTF_8);
+		troca.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		troca.sendResponseHeaders(status, bytes.length);
+		OutputStream os = troca.getResponseBody();
+		os.write(bytes);
+		os.close();
+	}
+
+	private static byte[] ler(InputStream is) throws IOException {
+		ByteArrayOutputStream saida = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = is.read(buffer)) > 0;) {
+			saida.write(buffer, 0, n);
+		}
+		return saida.toByteArray();
+	}
+
+	private Object executar(String metodo, JsonObject req) {
+		switch (metodo) {
+		case "AutenticaUsuario":
+			return autenticaUsuario(envio(req, "strlEnv"));
+		case "CidadeLicenciada":
+			return false;
+		case "EnviaMensagemCidadeNaoLicenciada":
+			return enviaMensagemCidadeNaoLicenciada(req);
+		default:
+			throw new IllegalArgumentException("Método desconhecido: " + metodo);
+		}
+	}
+
+	/* ---------- Conta ---------- */
+
+	private JsonObject autenticaUsuario(JsonObject envio) {
+		JsonObject usuario = usuarioPorEmail(texto(envio, "Email"));
+		if (usuario == null || !texto(usuario, "Senha").equals(texto(envio, "Senha"))) {
+			return resposta(false, "E-mail ou senha inválidos!");
+		}
+		if (usuario.has("Ativo") && !usuario.get("Ativo").getAsBoolean()) {
+			return resposta(false, "Usuário inativo!");
+		}
+		JsonObject r = resposta(true, "Usuário autenticado!");
+		r.addProperty("CidadeLicenciada", false);
+		r.addProperty("IdUsuarioCidadeLicenciada", inteiro(usuario, "IdUsuario"));
+		r.addProperty("NomeCidade", texto(usuario, "Cidade"));
+		r.addProperty("SiglaEstado", texto(usuario, "SiglaEstado"));
+		r.addProperty("Parlamentar", usuario.getAsJsonArray("Acessos").size() > 0);
+		return r;
+	}
+
+	private JsonObject enviaMensagemCidadeNaoLicenciada(JsonObject req) {
+		String cidade = texto(req, "nomeCidade") + " - " + texto(req, "siglaEstado");
+		pedidosLicenca.add(cidade);
+		return resposta(true, "Mensagem enviada! Pedimos a habilitação de " + cidade + ".");
+	}
+
+	/* ---------- Apoio ---------- */
+
+	/** The object a method receives as JSON text under one key, e.g. strlEnv. */
+	static JsonObject envio(JsonObject req, String chave) {
+		if (!req.has(chave)) {
+			throw new IllegalArgumentException("Falta o parâmetro " + chave);
+		}
+		return JsonParser.parseString(req.get(chave).getAsString()).getAsJsonObject();
+	}
+
+	static JsonObject resposta(boolean hasValue, String mensagem) {
+		JsonObject r = new JsonObject();
+		r.addProperty("HasValue", hasValue);
+		r.addProperty("Mensagem", mensagem);
+		return r;
+	}
+
+	static String texto(JsonObject o, String chave) {
+		JsonElement e = o.get(chave);
+		return e == null || e.isJsonNull() ? "" : e.getAsString();
+	}
+
+	static int inteiro(JsonObject o, String chave) {
+		JsonElement e = o.get(chave);
+		return e == null || e.isJsonNull() ? 0 : e.getAsInt();
+	}
+
+	JsonArray lista(String nome) {
+		return dados.getAsJsonArray(nome);
+	}
+
+	JsonObject buscar(String lista, String chave, int id) {
+		for (JsonElement e : lista(lista)) {
+			if (inteiro(e.getAsJsonObject(), chave) == id) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	int proximoId(String lista, String chave) {
+		int maior = 0;
+		for (JsonElement e : lista(lista)) {
+			maior = Math.max(maior, inteiro(e.getAsJsonObject(), chave));
+		}
+		return maior + 1;
+	}
+
+	JsonObject usuarioPorEmail(String email) {
+		for (JsonElement e : lista("usuarios")) {
+			if (texto(e.getAsJsonObject(), "Email").equalsIgnoreCase(email.trim())) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** Keeps a picture sent as Base64 and answers the URL it is served at; null without data. */
+	String guardarImagem(JsonElement imagem) {
+		if (imagem == null || imagem.isJsonNull() || texto(imagem.getAsJsonObject(), "Dados").isEmpty()) {
+			return null;
+		}
+		midias.add(Base64.getMimeDecoder().decode(texto(imagem.getAsJsonObject(), "Dados")));
+		return "http://127.0.0.1:" + http.getAddress().getPort() + "/midia/" + (midias.size() - 1);
+	}
+
+	/** A date as ASMX writes it, /Date(ms)/, which ConsomeWS turns into the milliseconds. */
+	static String dataAsmx(long ms) {
+		return "/Date(" + ms + ")/";
+	}
+
+	static String dataFormatada(long ms) {
+		return new SimpleDateFormat("dd/MM/yyyy").format(new Date(ms));
+	}
+}
