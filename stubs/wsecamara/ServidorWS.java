@@ -155,6 +155,18 @@ public class ServidorWS {
 			return false;
 		case "EnviaMensagemCidadeNaoLicenciada":
 			return enviaMensagemCidadeNaoLicenciada(req);
+		case "PrimeiroAcesso":
+			return primeiroAcesso(envio(req, "strpaEnv"));
+		case "RecuperarSenha":
+			return usuarioPorEmail(texto(req, "email")) != null;
+		case "VisualizarMeuPerfil":
+			return visualizarMeuPerfil(inteiro(req, "IdUsuario"));
+		case "EditarMeuPerfil":
+			return editarMeuPerfil(envio(req, "strmpEnv"));
+		case "AlterarCidadeNovo":
+			return alterarCidadeNovo(req);
+		case "TextoAjuda":
+			return textoAjuda(req);
 		default:
 			throw new IllegalArgumentException("Método desconhecido: " + metodo);
 		}
@@ -185,7 +197,103 @@ public class ServidorWS {
 		return resposta(true, "Mensagem enviada! Pedimos a habilitação de " + cidade + ".");
 	}
 
+	private JsonObject primeiroAcesso(JsonObject envio) {
+		if (usuarioPorEmail(texto(envio, "Email")) != null) {
+			return resposta(false, "Este e-mail já está cadastrado!");
+		}
+		JsonObject usuario = new JsonObject();
+		int id = proximoId("usuarios", "IdUsuario");
+		usuario.addProperty("IdUsuario", id);
+		for (String chave : new String[] { "Nome", "Email", "Senha", "Celular" }) {
+			usuario.addProperty(chave, texto(envio, chave).trim());
+		}
+		usuario.addProperty("Cidade", texto(envio, "Cidade").trim());
+		usuario.addProperty("SiglaEstado", texto(envio, "SiglaEstado"));
+		usuario.addProperty("Ativo", true);
+		usuario.add("Acessos", new JsonArray());
+		lista("usuarios").add(usuario);
+
+		JsonObject r = resposta(true, "Cadastro realizado!");
+		r.addProperty("CidadeLicenciada", false);
+		r.addProperty("NomeCidade", texto(usuario, "Cidade"));
+		r.addProperty("SiglaEstado", texto(usuario, "SiglaEstado"));
+		r.addProperty("IdUsuario", id);
+		r.addProperty("IdUsuarioCidadeLicenciada", id);
+		return r;
+	}
+
+	/** The user's own data; Mensagem carries his password, which the screen puts back in its box. */
+	private JsonObject visualizarMeuPerfil(int idUsuario) {
+		JsonObject usuario = buscar("usuarios", "IdUsuario", idUsuario);
+		if (usuario == null) {
+			return resposta(false, "Usuário não encontrado!");
+		}
+		JsonObject r = resposta(true, texto(usuario, "Senha"));
+		r.addProperty("IdUsuario", idUsuario);
+		for (String chave : new String[] { "Nome", "Email", "Celular", "UrlFoto" }) {
+			r.add(chave, usuario.get(chave));
+		}
+		return r;
+	}
+
+	private JsonObject editarMeuPerfil(JsonObject envio) {
+		JsonObject usuario = buscar("usuarios", "IdUsuario", inteiro(envio, "IdUsuario"));
+		if (usuario == null) {
+			return resposta(false, "Usuário não encontrado!");
+		}
+		JsonObject outro = usuarioPorEmail(texto(envio, "Email"));
+		if (outro != null && outro != usuario) {
+			return resposta(false, "Este e-mail já está cadastrado!");
+		}
+		for (String chave : new String[] { "Nome", "Email", "Senha", "Celular" }) {
+			usuario.addProperty(chave, texto(envio, chave));
+		}
+		String url = guardarImagem(envio.get("Foto"));
+		if (url != null) {
+			usuario.addProperty("UrlFoto", url);
+		}
+		JsonObject r = resposta(true, "Dados atualizados!");
+		r.addProperty("IdUsuario", inteiro(usuario, "IdUsuario"));
+		return r;
+	}
+
+	/** Records the user's new city. AlterarCidadeResposta names its fields in camel case. */
+	private JsonObject alterarCidadeNovo(JsonObject req) {
+		JsonObject usuario = usuarioPorEmail(texto(req, "email"));
+		JsonObject r = new JsonObject();
+		r.addProperty("cidadeLicenciada", false);
+		if (usuario == null) {
+			r.addProperty("hasValue", false);
+			r.addProperty("mensagem", "Usuário não encontrado!");
+			return r;
+		}
+		usuario.addProperty("Cidade", texto(req, "nomeCidade"));
+		usuario.addProperty("SiglaEstado", texto(req, "siglaEstado"));
+		r.addProperty("hasValue", true);
+		r.addProperty("mensagem", "Cidade alterada, mas ainda não habilitada no aplicativo.");
+		r.addProperty("idUsuarioCidadeLicenciada", inteiro(usuario, "IdUsuario"));
+		r.addProperty("nomeCidade", texto(usuario, "Cidade"));
+		r.addProperty("siglaEstado", texto(usuario, "SiglaEstado"));
+		r.addProperty("parlamentar", usuario.getAsJsonArray("Acessos").size() > 0);
+		return r;
+	}
+
+	private JsonObject textoAjuda(JsonObject req) {
+		if (!cidadeAtendida(req)) {
+			return resposta(false, "Não há ajuda para esta cidade.");
+		}
+		return resposta(true, texto(dados.getAsJsonObject("cidade"), "TextoAjuda"));
+	}
+
 	/* ---------- Apoio ---------- */
+
+	/** Whether the request names the city this server holds. */
+	boolean cidadeAtendida(JsonObject req) {
+		JsonObject cidade = dados.getAsJsonObject("cidade");
+		return texto(cidade, "Nome").equalsIgnoreCase(texto(req, "nomeCidade").trim())
+				&& texto(cidade, "SiglaEstado").equalsIgnoreCase(texto(req, "siglaEstado").trim());
+	}
+
 
 	/** The object a method receives as JSON text under one key, e.g. strlEnv. */
 	static JsonObject envio(JsonObject req, String chave) {

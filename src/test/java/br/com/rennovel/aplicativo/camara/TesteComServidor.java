@@ -1,21 +1,37 @@
 package br.com.rennovel.aplicativo.camara;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.List;
-
+import java.util.Locale;
 import java.util.concurrent.Callable;
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import wsecamara.ServidorWS;
 
@@ -36,6 +52,54 @@ public abstract class TesteComServidor {
 		servidor.recarregar();
 	}
 
+	/** The extras Login hands the menu after logging in the seed citizen. */
+	protected static Bundle extrasDoLogin(int idUsuario, String email) {
+		Bundle extras = new Bundle();
+		extras.putString("cidade", "Vila Serena");
+		extras.putString("siglaEstado", "MS");
+		extras.putInt("idUsuarioCidadeLicenciada", idUsuario);
+		extras.putString("email", email);
+		return extras;
+	}
+
+	/** Starts the screen that the given one started last, with the intent it used. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T proxima(Activity origem, Class<T> classe) {
+		Intent intent = shadowOf(origem).getNextStartedActivity();
+		assertEquals(classe.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(classe, intent).setup().get();
+	}
+
+	/** A GPS fix at that point, with the GPS provider on, geocoded to that city and state. */
+	protected static void posicionar(double latitude, double longitude, String cidade, String estado) {
+		Application app = RuntimeEnvironment.getApplication();
+		Location local = new Location(LocationManager.GPS_PROVIDER);
+		local.setLatitude(latitude);
+		local.setLongitude(longitude);
+		ShadowLocationManager gps = shadowOf(app.getSystemService(LocationManager.class));
+		gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, local);
+		Address endereco = new Address(new Locale("pt", "BR"));
+		endereco.setSubAdminArea(cidade);
+		endereco.setAdminArea(estado);
+		endereco.setAddressLine(0, "Rua das Flores, 100 - " + cidade);
+		endereco.setLatitude(latitude);
+		endereco.setLongitude(longitude);
+		ShadowGeocoderFixo.enderecos.clear();
+		ShadowGeocoderFixo.enderecos.add(endereco);
+	}
+
+	/** Answers the camera request the screen made last with a picture written where it asked. */
+	protected static void fotografar(Activity tela) throws Exception {
+		Intent pedido = shadowOf(tela).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pedido.getAction());
+		File arquivo = new File(((Uri) pedido.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		arquivo.getParentFile().mkdirs();
+		BufferedImage imagem = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+		ImageIO.write(imagem, "jpg", arquivo);
+		shadowOf(tela).receiveResult(pedido, Activity.RESULT_OK, new Intent());
+	}
+
 	/** The latest alert the app showed that is not a progress dialog, or null. */
 	protected static AlertDialog alerta() {
 		List<Dialog> dialogos = ShadowDialog.getShownDialogs();
@@ -45,6 +109,12 @@ public abstract class TesteComServidor {
 			}
 		}
 		return null;
+	}
+
+	/** Presses a button of the latest alert; its listener runs once the main looper turns. */
+	protected static void responder(int botao) {
+		alerta().getButton(botao).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Lets background work and the main looper run until the condition holds (10 s at most). */

@@ -234,8 +234,8 @@ public class Login extends Activity implements View.OnClickListener, View.OnTouc
 					parametros.putString("siglaEstado", loginResposta.getSiglaEstado());
 					parametros.putInt("idUsuarioCidadeLicenciada", loginResposta
 							.getIdUsuarioCidadeLicenciada());
-					parametros.putString("email", edEmail.getText().toString());
-					parametros.putString("senha", edSenha.getText().toString());
+					parametros.putString("email", loginEnvio.getEmail());
+					parametros.putString("senha", loginEnvio.getSenha());
 
 					if (loginResposta.isCidadeLicenciada()) {
 						sharedPreferences = getSharedPreferences(RECEBER_NOTIFICACAO,
@@ -247,7 +247,7 @@ public class Login extends Activity implements View.OnClickListener, View.OnTouc
 										.toString());
 							}
 							if (sharedPreferences.getString("receberNotificacao", "").equalsIgnoreCase("sim")) {
-								startService(new Intent("SERVICE_RECEBER_NOTIFICACAO", null));
+								startService(new Intent("SERVICE_RECEBER_NOTIFICACAO", null).setPackage(getPackageName()));
 							}
 							intentParlamentar.putExtras(parametros);
 							startActivity(intentParlamentar);

@@ -77,8 +77,7 @@ public class Notificacoes extends Activity {
 		btnHome.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The caller receives 301, not the 200 used as HOME_APP in NoticiasVereador.
-				setResult(301);
+				setResult(200);
 				finish();
 			}
 		});
@@ -94,6 +93,8 @@ public class Notificacoes extends Activity {
 		btnSalvar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				getSharedPreferences(RECEBER_NOTIFICACAO, 0).edit().putString("receberNotificacao",
+						checkNovidadesAplicativo.isChecked() ? "sim" : "nao").commit();
 				finish();
 
 			}

@@ -223,7 +223,7 @@ public class PrimeiroAcesso extends Activity{
 				// validated as empty. The values already copied into primeiroAcessoEnvio keep
 				// their spaces and are what gets sent.
 				if(validaCampos(edtNome.getText().toString().replace(" ", ""), edtEmail.getText().toString().replace(" ", ""), edtSenha.getText().toString().replace(" ", ""), edtConfirmarSenha.getText().toString().replace(" ", ""), edtCidadeNome.getText().toString().replace(" ", ""), siglaUF)){
-					if(edtSenha.getText().toString().equalsIgnoreCase(edtConfirmarSenha.getText().toString())){
+					if(edtSenha.getText().toString().equals(edtConfirmarSenha.getText().toString())){
 						// The same request object, menu intent and service client are passed in.
 						// The task keeps references to them rather than copies.
 						new CadastroAssincrono(this.primeiroAcessoEnvio, this.intentMenuCidadao, this.consomeWs).execute();
@@ -506,11 +506,12 @@ public class PrimeiroAcesso extends Activity{
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									Bundle parametrosBundle = new Bundle();
-									// MenuCidadao receives the city, the state and the user id as
+									// MenuCidadao receives the city, the state, the user id and the e-mail as
 									// extras under these exact key names.
 									parametrosBundle.putString("cidade", primeiroAcessoResposta.getNomeCidade());
 									parametrosBundle.putString("siglaEstado", primeiroAcessoResposta.getSiglaEstado());
 									parametrosBundle.putInt("idUsuarioCidadeLicenciada", primeiroAcessoResposta.getIdUsuarioCidadeLicenciada());
+									parametrosBundle.putString("email", primeiroAcessoEnvio.getEmail());
 									intent.putExtras(parametrosBundle);
 									PrimeiroAcesso.this.startActivity(intent);
 									PrimeiroAcesso.this.finish();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
@@ -29,11 +28,9 @@ public class LoginTest extends TesteComServidor {
 	public void registeredUserReachesNotLicensedDialogWhoseOkAsksForTheLicence() throws Exception {
 		entrar("carlos@exemplo.example", "segredo1");
 		esperar(() -> alerta() != null);
-		AlertDialog alerta = alerta();
-		assertTrue(shadowOf(alerta).getMessage().toString().contains("Vila Serena - MS"));
+		assertTrue(shadowOf(alerta()).getMessage().toString().contains("Vila Serena - MS"));
 
-		alerta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		esperar(() -> !servidor.pedidosLicenca.isEmpty());
+		responder(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("[Vila Serena - MS]", servidor.pedidosLicenca.toString());
 		assertEquals("Mensagem enviada! Pedimos a habilitação de Vila Serena - MS.",
 				ShadowToast.getTextOfLatestToast());
