@@ -167,6 +167,22 @@ public class ServidorWS {
 			return alterarCidadeNovo(req);
 		case "TextoAjuda":
 			return textoAjuda(req);
+		case "DetalheCamara":
+			return detalheCamara(req);
+		case "ListaVereador":
+			return listaVereador(req);
+		case "DetalheVereador":
+			return detalheVereador(inteiro(req, "IdVereador"));
+		case "ListaInformativoCamara":
+			return listaInformativos(req, CAMARA, -1);
+		case "ListaInformativoVereador":
+			return listaInformativos(req, VEREADOR, -1);
+		case "ListaInformativoVereadorDetalhe":
+			return listaInformativos(req, VEREADOR, inteiro(req, "IdVereador"));
+		case "DetalheInformativo":
+			return detalheInformativo(inteiro(req, "IdInformativo"));
+		case "CurtirInformativo":
+			return curtirInformativo(inteiro(req, "IdInformativo"));
 		default:
 			throw new IllegalArgumentException("Método desconhecido: " + metodo);
 		}
@@ -285,7 +301,127 @@ public class ServidorWS {
 		return resposta(true, texto(dados.getAsJsonObject("cidade"), "TextoAjuda"));
 	}
 
+	/* ---------- Câmara, vereadores e notícias ---------- */
+
+	private JsonObject detalheCamara(JsonObject req) {
+		if (!cidadeAtendida(req)) {
+			return resposta(false, "Câmara não encontrada!");
+		}
+		JsonObject camara = dados.getAsJsonObject("camara");
+		JsonObject r = resposta(true, "");
+		for (String chave : new String[] { "IdCamara", "Nome", "Legislatura", "Biografia", "UrlFoto", "RedeSocial" }) {
+			r.add(chave, camara.get(chave));
+		}
+		JsonObject presidente = buscar("vereadores", "IdVereador", inteiro(camara, "IdPresidenteCamara"));
+		r.addProperty("NomePresidente", presidente == null ? "" : texto(presidente, "NomeApelido"));
+		return r;
+	}
+
+	private JsonArray listaVereador(JsonObject req) {
+		JsonArray r = new JsonArray();
+		if (!cidadeAtendida(req)) {
+			return r;
+		}
+		for (JsonElement e : lista("vereadores")) {
+			JsonObject vereador = e.getAsJsonObject();
+			JsonObject item = new JsonObject();
+			item.add("IdVereador", vereador.get("IdVereador"));
+			item.add("NomeVereador", vereador.get("NomeApelido"));
+			item.add("UrlFoto", vereador.get("UrlFoto"));
+			r.add(item);
+		}
+		return r;
+	}
+
+	private JsonObject detalheVereador(int idVereador) {
+		JsonObject vereador = buscar("vereadores", "IdVereador", idVereador);
+		if (vereador == null) {
+			return resposta(false, "Vereador não encontrado!");
+		}
+		JsonObject r = resposta(true, "");
+		for (String chave : new String[] { "IdVereador", "NomeApelido", "NomeCivil", "Biografia", "UrlFoto" }) {
+			r.add(chave, vereador.get(chave));
+		}
+		JsonObject partido = buscar("partidos", "IdPartido", inteiro(vereador, "IdPartido"));
+		r.addProperty("DescricaoPartido", partido == null ? "" : texto(partido, "Sigla"));
+		r.addProperty("QuantidadeVotos", inteiro(vereador, "QtdVotos"));
+		r.addProperty("LegislaturaInicio", dataAsmx(meioDoAno(inteiro(vereador, "MandatoInicio"))));
+		r.addProperty("LegislaturaFim", dataAsmx(meioDoAno(inteiro(vereador, "MandatoFim"))));
+		JsonArray redes = new JsonArray();
+		for (JsonElement e : vereador.getAsJsonArray("RedeSocial")) {
+			JsonObject rede = e.getAsJsonObject();
+			JsonObject item = new JsonObject();
+			item.add("Descricao", rede.get("Descricao"));
+			item.add("IdRedeSocial", rede.get("IdRedeSocial"));
+			item.add("Url", rede.get("Url"));
+			item.add("UrlLogoMarca", rede.get("UrlLogomarca"));
+			item.addProperty("Visivel", true);
+			redes.add(item);
+		}
+		r.add("RedeSocialVereador", redes);
+		return r;
+	}
+
+	/** Active news of one kind of profile (Tipo), of one profile when id is not -1. */
+	private JsonArray listaInformativos(JsonObject req, int tipo, int id) {
+		JsonArray r = new JsonArray();
+		if (!cidadeAtendida(req)) {
+			return r;
+		}
+		for (JsonElement e : lista("informativos")) {
+			JsonObject informativo = e.getAsJsonObject();
+			if (inteiro(informativo, "Tipo") == tipo && (id == -1 || inteiro(informativo, "Id") == id)
+					&& informativo.get("Ativo").getAsBoolean()) {
+				JsonObject item = new JsonObject();
+				item.add("IdInformativo", informativo.get("IdInformativo"));
+				item.addProperty("Categoria", categoria(informativo));
+				item.add("Titulo", informativo.get("Titulo"));
+				item.add("UrlImagem", informativo.get("UrlImagem"));
+				long data = informativo.get("Data").getAsLong();
+				item.addProperty("Data", dataAsmx(data));
+				item.addProperty("DataFormatada", dataFormatada(data));
+				r.add(item);
+			}
+		}
+		return r;
+	}
+
+	private JsonObject detalheInformativo(int idInformativo) {
+		JsonObject informativo = buscar("informativos", "IdInformativo", idInformativo);
+		if (informativo == null) {
+			return resposta(false, "Notícia não encontrada!");
+		}
+		JsonObject r = resposta(true, "");
+		for (String chave : new String[] { "IdInformativo", "Titulo", "Autor", "Texto", "Curtidas", "UrlImagem" }) {
+			r.add(chave, informativo.get(chave));
+		}
+		r.addProperty("Categoria", categoria(informativo));
+		long data = informativo.get("Data").getAsLong();
+		r.addProperty("Data", dataAsmx(data));
+		r.addProperty("DataFormatada", dataFormatada(data));
+		return r;
+	}
+
+	private boolean curtirInformativo(int idInformativo) {
+		JsonObject informativo = buscar("informativos", "IdInformativo", idInformativo);
+		if (informativo == null) {
+			return false;
+		}
+		informativo.addProperty("Curtidas", inteiro(informativo, "Curtidas") + 1);
+		return true;
+	}
+
+	static String categoria(JsonObject informativo) {
+		return inteiro(informativo, "IdCategoria") == AGENDA ? "Agenda" : "Notícia";
+	}
+
 	/* ---------- Apoio ---------- */
+
+	/** The middle of that year, so that its year reads the same in every time zone. */
+	static long meioDoAno(int ano) {
+		return java.time.LocalDate.of(ano, 7, 1).atStartOfDay(java.time.ZoneOffset.UTC).toInstant().toEpochMilli();
+	}
+
 
 	/** Whether the request names the city this server holds. */
 	boolean cidadeAtendida(JsonObject req) {

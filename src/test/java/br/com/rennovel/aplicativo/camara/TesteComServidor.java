@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ListActivity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.location.Address;
@@ -17,6 +18,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -32,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import wsecamara.ServidorWS;
 
@@ -50,6 +57,33 @@ public abstract class TesteComServidor {
 			System.setProperty("camara.url.ws", servidor.getUrl());
 		}
 		servidor.recarregar();
+	}
+
+	protected static void tocar(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+	}
+
+	protected static void digitar(Activity tela, int id, String texto) {
+		((EditText) tela.findViewById(id)).setText(texto);
+	}
+
+	protected static String texto(Activity tela, int id) {
+		return ((TextView) tela.findViewById(id)).getText().toString();
+	}
+
+	protected static void esperarToast(String texto) throws Exception {
+		esperar(() -> texto.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected static void esperarSemProgresso() throws Exception {
+		esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Clicks a row of a list screen, as a tap on it does. */
+	protected static void escolher(ListActivity tela, int item) {
+		ListView lista = tela.getListView();
+		shadowOf(lista).populateItems();
+		lista.performItemClick(lista.getChildAt(item), item, item);
 	}
 
 	/** The extras Login hands the menu after logging in the seed citizen. */

@@ -302,9 +302,8 @@ public class NoticiasCamara extends ListActivity {
 
 		@Override
 		public int compare(InformativoInfo lhs, InformativoInfo rhs) {
-				// Returns -1 whenever the left category is "Agenda". Otherwise it returns 1 when
-				// the right category is "Notícia", and 0 in every other case.
-				return lhs.getCategoria().equalsIgnoreCase("Agenda") ? -1 : rhs.getCategoria().equalsIgnoreCase("Not\u00edcia") ? 1 : 0;
+				// "Agenda" items come first; two items of one theme compare equal.
+				return Boolean.compare(!lhs.getCategoria().equalsIgnoreCase("Agenda"), !rhs.getCategoria().equalsIgnoreCase("Agenda"));
 		}
 		
 	}

@@ -442,17 +442,15 @@ public class NoticiasVereador extends ListActivity {
 	}
 
 	/**
-	 * A left item of "Agenda" gives -1. Otherwise a right item of "Notícia" gives 1, and anything
-	 * else gives 0. A null category throws, and onPostExecute catches it.
+	 * "Agenda" items come first; two items of one theme compare equal. A null category throws,
+	 * and onPostExecute catches it.
 	 */
 	private class ComparadorDeTemas implements Comparator<InformativoInfo> {
 
 		@Override
 		public int compare(InformativoInfo lhs, InformativoInfo rhs) {
 
-			if (lhs.getCategoria().equalsIgnoreCase("Agenda"))
-				return -1;
-			return rhs.getCategoria().equalsIgnoreCase("Notícia") ? 1 : 0;
+			return Boolean.compare(!lhs.getCategoria().equalsIgnoreCase("Agenda"), !rhs.getCategoria().equalsIgnoreCase("Agenda"));
 		}
 	}
 

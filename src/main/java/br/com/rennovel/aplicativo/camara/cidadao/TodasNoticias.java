@@ -279,12 +279,7 @@ public class TodasNoticias extends ListActivity
 		@Override
 		public int compare(InformativoInfo lhs, InformativoInfo rhs) 
 		{
-			if(lhs.getCategoria().equalsIgnoreCase("Agenda"))
-				return -1;
-			else if(rhs.getCategoria().equalsIgnoreCase("Notícia"))
-				return 1;
-			else
-				return 0;
+			return Boolean.compare(!lhs.getCategoria().equalsIgnoreCase("Agenda"), !rhs.getCategoria().equalsIgnoreCase("Agenda"));
 		}
 	}
     

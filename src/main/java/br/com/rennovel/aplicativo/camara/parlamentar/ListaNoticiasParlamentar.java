@@ -385,13 +385,8 @@ public class ListaNoticiasParlamentar extends ListActivity {
 		
 		@Override
 		public int compare(InformativoInfo lhs, InformativoInfo rhs) {
-			// Returns -1 when lhs is "Agenda". Otherwise it returns 1 when rhs is "Notícia", and 0
-			// in all other cases. Case is ignored.
-			return	   lhs.getCategoria().equalsIgnoreCase("Agenda") ?
-					   -1 
-					 : rhs.getCategoria().equalsIgnoreCase("Notícia") ?
-					   1
-					 : 0 ;	
+			// "Agenda" items come first; two items of one theme compare equal. Case is ignored.
+			return Boolean.compare(!lhs.getCategoria().equalsIgnoreCase("Agenda"), !rhs.getCategoria().equalsIgnoreCase("Agenda"));
 		}	
 	}
 	

@@ -59,8 +59,8 @@ public class ValidaCampos extends Activity {
 	}
 
 	/**
-	 * Expects "{idVereador=5,nomeVereador=Ana,urlFoto=x}", which gives id 5, name "Ana" and
-	 * urlFoto "x". Values must not contain commas or braces.
+	 * Expects "{idVereador=5, nomeVereador=Ana, urlFoto=x}", which gives id 5, name "Ana" and
+	 * urlFoto "x"; spaces after the commas are dropped. Values must not contain commas or braces.
 	 */
 	public static VereadorResposta trataString(String vereadoresRetorno) {
 		String parlamentar = vereadoresRetorno;
@@ -70,7 +70,7 @@ public class ValidaCampos extends Activity {
 		parlamentar = parlamentar.replace("{", "");
 		parlamentar = parlamentar.replace("}", "");
 
-		String[] vetor = parlamentar.split(",");
+		String[] vetor = parlamentar.split(",\\s*");
 
 		int id = Integer.parseInt(vetor[0].replace("idVereador=", ""));
 		String nome = vetor[1].replace("nomeVereador=", "");

@@ -39,38 +39,12 @@ import br.com.rennovel.aplicativo.camara.util.SessionManager;
 
 public class ContaCidadaoTest extends TesteComServidor {
 
-	private static void tocar(View view) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-	}
-
-	private static void digitar(Activity tela, int id, String texto) {
-		((EditText) tela.findViewById(id)).setText(texto);
-	}
-
-	private static String texto(Activity tela, int id) {
-		return ((TextView) tela.findViewById(id)).getText().toString();
-	}
-
-	private static void esperarToast(String texto) throws Exception {
-		esperar(() -> texto.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static void esperarSemProgresso() throws Exception {
-		esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
-	}
-
 	/** Configuracoes as the citizen's home menu opens it, and the screen its item opens. */
 	private static Configuracoes configuracoes() {
 		MenuCidadao menu = Robolectric.buildActivity(MenuCidadao.class,
 				new Intent().putExtras(extrasDoLogin(1, "carlos@exemplo.example"))).setup().get();
 		menu.findViewById(R.id.btnSettings).performClick();
 		return proxima(menu, Configuracoes.class);
-	}
-
-	private static void escolher(Configuracoes configuracoes, int item) {
-		ListView lista = configuracoes.getListView();
-		shadowOf(lista).populateItems();
-		lista.performItemClick(lista.getChildAt(item), item, item);
 	}
 
 	private static Login login() {
