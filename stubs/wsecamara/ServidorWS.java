@@ -183,6 +183,10 @@ public class ServidorWS {
 			return detalheInformativo(inteiro(req, "IdInformativo"));
 		case "CurtirInformativo":
 			return curtirInformativo(inteiro(req, "IdInformativo"));
+		case "ListaCategoriaMensagem":
+			return cidadeAtendida(req) ? lista("categorias") : new JsonArray();
+		case "EnviarMensagem":
+			return enviarMensagem(envio(req, "strmEnv"));
 		default:
 			throw new IllegalArgumentException("Método desconhecido: " + metodo);
 		}
@@ -413,6 +417,52 @@ public class ServidorWS {
 
 	static String categoria(JsonObject informativo) {
 		return inteiro(informativo, "IdCategoria") == AGENDA ? "Agenda" : "Notícia";
+	}
+
+	/* ---------- Mensagens ---------- */
+
+	/** Keeps the message once for each recipient: a councillor's id, or -1 for the chamber. */
+	private JsonObject enviarMensagem(JsonObject envio) {
+		if (buscar("usuarios", "IdUsuario", inteiro(envio, "IdUsuario")) == null) {
+			return resposta(false, "Remetente não encontrado!");
+		}
+		JsonArray destinatarios = envio.getAsJsonArray("Destinatario");
+		if (destinatarios == null || destinatarios.size() == 0) {
+			return resposta(false, "Escolha ao menos um destinatário!");
+		}
+		for (JsonElement d : destinatarios) {
+			if (d.getAsInt() != -1 && buscar("vereadores", "IdVereador", d.getAsInt()) == null) {
+				return resposta(false, "Destinatário não encontrado: " + d.getAsInt());
+			}
+		}
+		JsonArray midias = new JsonArray();
+		if (envio.get("Imagem") != null && envio.get("Imagem").isJsonArray()) {
+			for (JsonElement imagem : envio.getAsJsonArray("Imagem")) {
+				String url = guardarImagem(imagem);
+				if (url != null) {
+					midias.add(url);
+				}
+			}
+		}
+		int primeira = proximoId("mensagens", "IdMensagem");
+		for (JsonElement d : destinatarios) {
+			JsonObject mensagem = new JsonObject();
+			mensagem.addProperty("IdMensagem", proximoId("mensagens", "IdMensagem"));
+			mensagem.addProperty("IdUsuario", inteiro(envio, "IdUsuario"));
+			boolean camara = d.getAsInt() == -1;
+			mensagem.addProperty("Tipo", camara ? CAMARA : VEREADOR);
+			mensagem.addProperty("Id", camara ? inteiro(dados.getAsJsonObject("camara"), "IdCamara") : d.getAsInt());
+			for (String chave : new String[] { "IdCategoria", "Titulo", "Texto", "Latitude", "Longitude" }) {
+				mensagem.add(chave, envio.get(chave));
+			}
+			mensagem.addProperty("Data", System.currentTimeMillis());
+			mensagem.add("Midias", midias);
+			mensagem.addProperty("Respondida", false);
+			lista("mensagens").add(mensagem);
+		}
+		JsonObject r = resposta(true, "Mensagem enviada!");
+		r.addProperty("IdMensagem", primeira);
+		return r;
 	}
 
 	/* ---------- Apoio ---------- */

@@ -57,6 +57,7 @@ public abstract class TesteComServidor {
 			System.setProperty("camara.url.ws", servidor.getUrl());
 		}
 		servidor.recarregar();
+		ShadowGeocoderFixo.enderecos.clear();
 	}
 
 	protected static void tocar(View view) {
@@ -143,6 +144,11 @@ public abstract class TesteComServidor {
 			}
 		}
 		return null;
+	}
+
+	/** Waits for an alert whose message holds that text. */
+	protected static void esperarAlerta(String trecho) throws Exception {
+		esperar(() -> alerta() != null && shadowOf(alerta()).getMessage().toString().contains(trecho));
 	}
 
 	/** Presses a button of the latest alert; its listener runs once the main looper turns. */

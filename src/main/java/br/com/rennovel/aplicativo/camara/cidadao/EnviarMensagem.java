@@ -851,7 +851,8 @@ public class EnviarMensagem extends Activity {
 				mensagemToast("O GPS não esta ativado!");
 				Intent intent = new Intent(
 						Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-				startActivityForResult(intent, 1);
+				// Not CAPTURAR_IMAGEM (1): the return from the settings must not read as a photo.
+				startActivityForResult(intent, 3);
 			}
 
 		} catch (Exception e) {

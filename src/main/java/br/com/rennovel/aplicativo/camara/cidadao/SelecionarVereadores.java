@@ -415,9 +415,10 @@ public class SelecionarVereadores extends ListActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Passes SAIR_APP up and closes this screen, so each activity in the chain closes in turn.
-		if (resultCode == SAIR_APP) {
-			setResult(SAIR_APP);
+		// Passes SAIR_APP, HOME_APP and ALTERAR_CIDADE (with the new city) up and closes this
+		// screen, so each activity in the chain closes in turn.
+		if (resultCode == SAIR_APP || resultCode == 200 || resultCode == 300) {
+			setResult(resultCode, data);
 			finish();
 		}
 	}
