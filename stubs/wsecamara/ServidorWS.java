@@ -187,6 +187,20 @@ public class ServidorWS {
 			return cidadeAtendida(req) ? lista("categorias") : new JsonArray();
 		case "EnviarMensagem":
 			return enviarMensagem(envio(req, "strmEnv"));
+		case "ListaPerfilAcesso":
+			return listaPerfilAcesso(inteiro(req, "IdUsuario"));
+		case "ListaPermissoes":
+			return listaPermissoes(inteiro(req, "IdUsuario"), inteiro(req, "Id"), inteiro(req, "Tipo"));
+		case "ListaMensagem":
+			return listaMensagem(inteiro(req, "Id"), inteiro(req, "Tipo"));
+		case "VisualizarMensagem":
+			return visualizarMensagem(inteiro(req, "IdMensagem"));
+		case "ResponderMensagem":
+			return responderMensagem(envio(req, "strrmEnv"));
+		case "VisualizarRespostaMensagem":
+			return visualizarRespostaMensagem(inteiro(req, "IdMensagem"));
+		case "ListaUsuario":
+			return listaUsuario(inteiro(req, "Id"), inteiro(req, "Tipo"));
 		default:
 			throw new IllegalArgumentException("Método desconhecido: " + metodo);
 		}
@@ -463,6 +477,154 @@ public class ServidorWS {
 		JsonObject r = resposta(true, "Mensagem enviada!");
 		r.addProperty("IdMensagem", primeira);
 		return r;
+	}
+
+	private JsonArray listaMensagem(int id, int tipo) {
+		JsonArray r = new JsonArray();
+		for (JsonElement e : lista("mensagens")) {
+			JsonObject mensagem = e.getAsJsonObject();
+			if (inteiro(mensagem, "Id") == id && inteiro(mensagem, "Tipo") == tipo) {
+				JsonObject remetente = buscar("usuarios", "IdUsuario", inteiro(mensagem, "IdUsuario"));
+				JsonObject item = new JsonObject();
+				for (String chave : new String[] { "Id", "Tipo", "IdMensagem", "Titulo", "Respondida" }) {
+					item.add(chave, mensagem.get(chave));
+				}
+				item.add("Nome", remetente.get("Nome"));
+				item.add("UrlFoto", remetente.get("UrlFoto"));
+				long data = mensagem.get("Data").getAsLong();
+				item.addProperty("Data", dataAsmx(data));
+				item.addProperty("DataFormatada", dataFormatada(data));
+				r.add(item);
+			}
+		}
+		return r;
+	}
+
+	private JsonObject visualizarMensagem(int idMensagem) {
+		JsonObject mensagem = buscar("mensagens", "IdMensagem", idMensagem);
+		if (mensagem == null) {
+			return resposta(false, "Mensagem não encontrada!");
+		}
+		JsonObject r = resposta(true, "");
+		for (String chave : new String[] { "IdMensagem", "Titulo", "Texto", "Latitude", "Longitude" }) {
+			r.add(chave, mensagem.get(chave));
+		}
+		r.add("Nome", buscar("usuarios", "IdUsuario", inteiro(mensagem, "IdUsuario")).get("Nome"));
+		JsonArray midias = new JsonArray();
+		for (JsonElement url : mensagem.getAsJsonArray("Midias")) {
+			JsonObject midia = new JsonObject();
+			midia.addProperty("IdMensagem", idMensagem);
+			midia.add("UrlMidia", url);
+			midias.add(midia);
+		}
+		r.add("MensagemMidia", midias);
+		return r;
+	}
+
+	/** Keeps the reply (its author is IdUsuario) and marks the message answered. */
+	private JsonObject responderMensagem(JsonObject envio) {
+		JsonObject mensagem = buscar("mensagens", "IdMensagem", inteiro(envio, "IdMensagem"));
+		if (mensagem == null) {
+			return resposta(false, "Mensagem não encontrada!");
+		}
+		if (buscar("usuarios", "IdUsuario", inteiro(envio, "IdUsuario")) == null) {
+			return resposta(false, "Usuário não encontrado!");
+		}
+		JsonObject resposta = new JsonObject();
+		resposta.add("Texto", envio.get("Mensagem"));
+		resposta.add("IdUsuario", envio.get("IdUsuario"));
+		resposta.addProperty("Data", System.currentTimeMillis());
+		mensagem.add("Resposta", resposta);
+		mensagem.addProperty("Respondida", true);
+		return resposta(true, "Resposta enviada!");
+	}
+
+	private JsonObject visualizarRespostaMensagem(int idMensagem) {
+		JsonObject mensagem = buscar("mensagens", "IdMensagem", idMensagem);
+		if (mensagem == null || !mensagem.has("Resposta")) {
+			return resposta(false, "Mensagem sem resposta!");
+		}
+		JsonObject resposta = mensagem.getAsJsonObject("Resposta");
+		JsonObject r = resposta(true, "");
+		r.addProperty("IdMensagem", idMensagem);
+		r.add("Id", mensagem.get("Id"));
+		r.add("Tipo", mensagem.get("Tipo"));
+		r.add("MensagemResposta", resposta.get("Texto"));
+		r.addProperty("Data", dataAsmx(resposta.get("Data").getAsLong()));
+		r.add("NomeUsuario", buscar("usuarios", "IdUsuario", inteiro(resposta, "IdUsuario")).get("Nome"));
+		return r;
+	}
+
+	/* ---------- Área parlamentar ---------- */
+
+	private JsonArray listaPerfilAcesso(int idUsuario) {
+		JsonArray r = new JsonArray();
+		JsonObject usuario = buscar("usuarios", "IdUsuario", idUsuario);
+		if (usuario == null) {
+			return r;
+		}
+		for (JsonElement e : usuario.getAsJsonArray("Acessos")) {
+			JsonObject acesso = e.getAsJsonObject();
+			JsonObject perfil = perfil(inteiro(acesso, "Id"), inteiro(acesso, "Tipo"));
+			JsonObject item = new JsonObject();
+			item.add("Id", acesso.get("Id"));
+			item.add("Tipo", acesso.get("Tipo"));
+			item.add("Nome", perfil.get(inteiro(acesso, "Tipo") == VEREADOR ? "NomeApelido" : "Nome"));
+			item.add("UrlFoto", perfil.get("UrlFoto"));
+			r.add(item);
+		}
+		return r;
+	}
+
+	private JsonObject listaPermissoes(int idUsuario, int id, int tipo) {
+		JsonObject acesso = acesso(buscar("usuarios", "IdUsuario", idUsuario), id, tipo);
+		JsonObject r = resposta(acesso != null, acesso != null ? "" : "Sem acesso a este perfil!");
+		r.addProperty("IdUsuario", idUsuario);
+		r.addProperty("Id", id);
+		r.addProperty("Tipo", tipo);
+		for (String permissao : PERMISSOES) {
+			r.addProperty(permissao, acesso != null && acesso.get(permissao).getAsBoolean());
+		}
+		return r;
+	}
+
+	/** The users with access to a profile. */
+	private JsonArray listaUsuario(int id, int tipo) {
+		JsonArray r = new JsonArray();
+		for (JsonElement e : lista("usuarios")) {
+			JsonObject usuario = e.getAsJsonObject();
+			if (acesso(usuario, id, tipo) != null) {
+				JsonObject item = new JsonObject();
+				item.add("IdUsuario", usuario.get("IdUsuario"));
+				item.addProperty("Id", id);
+				item.addProperty("Tipo", tipo);
+				item.add("Nome", usuario.get("Nome"));
+				item.add("UrlFoto", usuario.get("UrlFoto"));
+				r.add(item);
+			}
+		}
+		return r;
+	}
+
+	static final String[] PERMISSOES = { "PermissaoPerfil", "PermissaoMensagem", "PermissaoInformativo",
+			"PermissaoUsuario" };
+
+	/** A councillor (Tipo 1) or the chamber. */
+	JsonObject perfil(int id, int tipo) {
+		return tipo == VEREADOR ? buscar("vereadores", "IdVereador", id) : dados.getAsJsonObject("camara");
+	}
+
+	/** The user's access to a profile, or null. */
+	static JsonObject acesso(JsonObject usuario, int id, int tipo) {
+		if (usuario != null) {
+			for (JsonElement e : usuario.getAsJsonArray("Acessos")) {
+				JsonObject acesso = e.getAsJsonObject();
+				if (inteiro(acesso, "Id") == id && inteiro(acesso, "Tipo") == tipo) {
+					return acesso;
+				}
+			}
+		}
+		return null;
 	}
 
 	/* ---------- Apoio ---------- */

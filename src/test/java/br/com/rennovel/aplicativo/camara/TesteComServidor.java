@@ -105,6 +105,13 @@ public abstract class TesteComServidor {
 		return Robolectric.buildActivity(classe, intent).setup().get();
 	}
 
+	/** Hands the result a finished screen set back to the screen that started it. */
+	protected static void devolver(Activity tela, Activity origem) {
+		assertTrue(tela.isFinishing());
+		shadowOf(origem).receiveResult(tela.getIntent(), shadowOf(tela).getResultCode(),
+				shadowOf(tela).getResultIntent());
+	}
+
 	/** A GPS fix at that point, with the GPS provider on, geocoded to that city and state. */
 	protected static void posicionar(double latitude, double longitude, String cidade, String estado) {
 		Application app = RuntimeEnvironment.getApplication();

@@ -85,7 +85,7 @@ public class ListaMensagemParlamentar extends ListActivity {
 
 	private void criarIntet() {
 		intentAnterior = getIntent();
-		intentMensagemDetalhe = new Intent(this, MensagemDetalheParlamentar.class);
+		intentMensagemDetalhe = new Intent(this, MensagemDetalheParlamentarNew.class);
 		intentConfiguracao = new Intent(this, Configuracoes.class);
 		
 	}
