@@ -39,7 +39,8 @@ public class ServidorWS {
 	public static final String CAMINHO = "/WSeCamaraAndroid.asmx/";
 	public static final String DADOS_PADRAO = "stubs/wsecamara/dados.json";
 	static final int VEREADOR = 1, CAMARA = 2;
-	static final int AGENDA = 1, NOTICIA = 2;
+	/** News categories as the app numbers them. */
+	static final int NOTICIA = 1, AGENDA = 2;
 
 	private static final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 
@@ -199,6 +200,12 @@ public class ServidorWS {
 			return responderMensagem(envio(req, "strrmEnv"));
 		case "VisualizarRespostaMensagem":
 			return visualizarRespostaMensagem(inteiro(req, "IdMensagem"));
+		case "NovoInformativo":
+			return novoInformativo(envio(req, "striEnv"));
+		case "EditarInformativo":
+			return editarInformativo(envio(req, "streiEnv"));
+		case "ExcluirInformativo":
+			return excluirInformativo(inteiro(req, "IdInformativo"));
 		case "ListaUsuario":
 			return listaUsuario(inteiro(req, "Id"), inteiro(req, "Tipo"));
 		default:
@@ -427,6 +434,66 @@ public class ServidorWS {
 		}
 		informativo.addProperty("Curtidas", inteiro(informativo, "Curtidas") + 1);
 		return true;
+	}
+
+	/** Stores a news item under the profile (Id, Tipo) the user publishes for. */
+	private JsonObject novoInformativo(JsonObject envio) {
+		JsonObject acesso = acesso(buscar("usuarios", "IdUsuario", inteiro(envio, "IdUsuarioIncluiu")),
+				inteiro(envio, "Id"), inteiro(envio, "Tipo"));
+		if (acesso == null || !acesso.get("PermissaoInformativo").getAsBoolean()) {
+			return resposta(false, "Usuário sem permissão para publicar notícias!");
+		}
+		JsonObject informativo = new JsonObject();
+		int id = proximoId("informativos", "IdInformativo");
+		informativo.addProperty("IdInformativo", id);
+		for (String chave : new String[] { "Id", "Tipo", "IdCategoria", "Titulo", "Autor", "Texto", "Ativo" }) {
+			informativo.add(chave, envio.get(chave));
+		}
+		informativo.addProperty("Data", System.currentTimeMillis());
+		informativo.addProperty("Curtidas", 0);
+		informativo.addProperty("UrlImagem", primeiraImagem(envio));
+		lista("informativos").add(informativo);
+		JsonObject r = resposta(true, "Notícia cadastrada!");
+		r.addProperty("IdInformativo", id);
+		return r;
+	}
+
+	private JsonObject editarInformativo(JsonObject envio) {
+		JsonObject informativo = buscar("informativos", "IdInformativo", inteiro(envio, "IdInformativo"));
+		if (informativo == null) {
+			return resposta(false, "Notícia não encontrada!");
+		}
+		for (String chave : new String[] { "IdCategoria", "Titulo", "Autor", "Texto", "Ativo" }) {
+			informativo.add(chave, envio.get(chave));
+		}
+		String url = primeiraImagem(envio);
+		if (url != null) {
+			informativo.addProperty("UrlImagem", url);
+		}
+		JsonObject r = resposta(true, "Notícia atualizada!");
+		r.addProperty("IdInformativo", inteiro(informativo, "IdInformativo"));
+		return r;
+	}
+
+	private JsonObject excluirInformativo(int idInformativo) {
+		JsonObject informativo = buscar("informativos", "IdInformativo", idInformativo);
+		if (informativo == null) {
+			return resposta(false, "Notícia não encontrada!");
+		}
+		lista("informativos").remove(informativo);
+		return resposta(true, "Notícia removida!");
+	}
+
+	/** Keeps the pictures sent under Foto and answers the URL of the first, or null. */
+	private String primeiraImagem(JsonObject envio) {
+		String primeira = null;
+		if (envio.get("Foto") != null && envio.get("Foto").isJsonArray()) {
+			for (JsonElement imagem : envio.getAsJsonArray("Foto")) {
+				String url = guardarImagem(imagem);
+				primeira = primeira == null ? url : primeira;
+			}
+		}
+		return primeira;
 	}
 
 	static String categoria(JsonObject informativo) {

@@ -191,10 +191,10 @@ public class ListaNoticiasParlamentar extends ListActivity {
 		txtEnviarNoticia.setOnTouchListener(new View.OnTouchListener() {				
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {				
-			    // tipoExecucao 0 is sent without setting idInformativo. parametrosBundle is
-			    // shared, so an idInformativo put there by an earlier item click is still present.
+			    // tipoExecucao 0 goes without the idInformativo that an earlier item click left in
+			    // the shared bundle and intent, so the new-item form refers to no existing item.
 			    parametrosBundle.putInt("tipoExecucao", 0);
-			    intentNoticiasParlamentar.putExtras(parametrosBundle);        
+			    intentNoticiasParlamentar.putExtras(parametrosBundle).removeExtra("idInformativo");
 			    startActivityForResult( intentNoticiasParlamentar, 0);
 				return false;
 			}

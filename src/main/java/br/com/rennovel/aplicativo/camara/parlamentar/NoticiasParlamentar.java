@@ -591,6 +591,7 @@ public class NoticiasParlamentar extends Activity {
 	private NovoInformativoEnvio preparaObjNovoInformativo() {
 		this.imagem.setTipo("jpg");
 		this.imagem.setDados(imagemBase64);
+		this.listaImagem.clear();
 		this.listaImagem.add(imagem);
 		this.novoInformativoEnvio.setAtivo(true);
 		this.novoInformativoEnvio.setAutor(edtAutorPublicacao.getText().toString());
@@ -607,6 +608,7 @@ public class NoticiasParlamentar extends Activity {
 	private EditarInformativoEnvio preparaObjEditarInformativo() {
 		this.imagem.setTipo("jpg");
 		this.imagem.setDados(imagemBase64);
+		this.listaImagem.clear();
 		this.listaImagem.add(imagem);
 		this.editarInformativoEnvio.setAtivo(true);
 		this.editarInformativoEnvio.setAutor(edtAutorPublicacao.getText().toString());
