@@ -206,6 +206,16 @@ public class ServidorWS {
 			return editarInformativo(envio(req, "streiEnv"));
 		case "ExcluirInformativo":
 			return excluirInformativo(inteiro(req, "IdInformativo"));
+		case "PerfilVereador":
+			return perfilVereador(inteiro(req, "IdVereador"));
+		case "ListaPartidos":
+			return cidadeAtendida(req) ? lista("partidos") : new JsonArray();
+		case "EditarPerfilVereador":
+			return editarPerfilVereador(envio(req, "strepvEnv"));
+		case "PerfilCamara":
+			return perfilCamara(inteiro(req, "IdCamara"));
+		case "EditarPerfilCamara":
+			return editarPerfilCamara(envio(req, "strepcEnv"));
 		case "ListaUsuario":
 			return listaUsuario(inteiro(req, "Id"), inteiro(req, "Tipo"));
 		default:
@@ -692,6 +702,125 @@ public class ServidorWS {
 			}
 		}
 		return null;
+	}
+
+	/* ---------- Perfis ---------- */
+
+	private static final String[] CAMPOS_VEREADOR = { "NomeApelido", "NomeCivil", "Email", "Telefone", "Telefone2",
+			"QtdVotos", "MandatoInicio", "MandatoFim", "IdPartido", "Biografia" };
+	private static final String[] CAMPOS_CAMARA = { "Nome", "Legislatura", "IdPresidenteCamara", "Email", "Telefone1",
+			"Telefone2", "Endereco", "Numero", "Complemento", "Bairro", "Cidade", "Estado", "Biografia" };
+	/** The app sends a profile's networks in this order, naming only those it already had. */
+	private static final String[] REDES = { "Site", "Facebook", "Twitter" };
+
+	private JsonObject perfilVereador(int idVereador) {
+		JsonObject vereador = buscar("vereadores", "IdVereador", idVereador);
+		if (vereador == null) {
+			return resposta(false, "Vereador não encontrado!");
+		}
+		JsonObject r = resposta(true, "");
+		for (String chave : CAMPOS_VEREADOR) {
+			r.add(chave, vereador.get(chave));
+		}
+		r.addProperty("IdVereador", idVereador);
+		r.add("UrlFoto", vereador.get("UrlFoto"));
+		r.add("RedeSocial", vereador.get("RedeSocial"));
+		return r;
+	}
+
+	private JsonObject editarPerfilVereador(JsonObject envio) {
+		JsonObject vereador = buscar("vereadores", "IdVereador", inteiro(envio, "IdVereador"));
+		if (vereador == null) {
+			return resposta(false, "Vereador não encontrado!");
+		}
+		JsonObject recusa = recusarPerfil(envio);
+		if (recusa != null) {
+			return recusa;
+		}
+		for (String chave : CAMPOS_VEREADOR) {
+			vereador.add(chave, envio.get(chave));
+		}
+		atualizarFotoERedes(vereador, envio);
+		return resposta(true, "Perfil atualizado!");
+	}
+
+	private JsonObject perfilCamara(int idCamara) {
+		JsonObject camara = dados.getAsJsonObject("camara");
+		if (inteiro(camara, "IdCamara") != idCamara) {
+			return resposta(false, "Câmara não encontrada!");
+		}
+		JsonObject r = resposta(true, "");
+		for (String chave : CAMPOS_CAMARA) {
+			r.add(chave, camara.get(chave));
+		}
+		r.addProperty("IdCamara", idCamara);
+		r.add("UrlFoto", camara.get("UrlFoto"));
+		r.add("RedeSocial", camara.get("RedeSocial"));
+		return r;
+	}
+
+	private JsonObject editarPerfilCamara(JsonObject envio) {
+		JsonObject camara = dados.getAsJsonObject("camara");
+		if (inteiro(camara, "IdCamara") != inteiro(envio, "IdCamara")) {
+			return resposta(false, "Câmara não encontrada!");
+		}
+		JsonObject recusa = recusarPerfil(envio);
+		if (recusa != null) {
+			return recusa;
+		}
+		if (buscar("vereadores", "IdVereador", inteiro(envio, "IdPresidenteCamara")) == null) {
+			return resposta(false, "O presidente deve ser um dos vereadores!");
+		}
+		for (String chave : CAMPOS_CAMARA) {
+			camara.add(chave, envio.get(chave));
+		}
+		atualizarFotoERedes(camara, envio);
+		return resposta(true, "Perfil atualizado!");
+	}
+
+	/** A profile's e-mail must look like one; null when it does. */
+	private static JsonObject recusarPerfil(JsonObject envio) {
+		return texto(envio, "Email").contains("@") ? null : resposta(false, "E-mail inválido!");
+	}
+
+	/** Keeps a new photo, if one came, and the networks that have a URL, as they were sent. */
+	private void atualizarFotoERedes(JsonObject perfil, JsonObject envio) {
+		String url = guardarImagem(envio.get("Foto"));
+		if (url != null) {
+			perfil.addProperty("UrlFoto", url);
+		}
+		JsonArray redes = new JsonArray();
+		JsonArray enviadas = envio.getAsJsonArray("RedeSocial");
+		for (int i = 0; enviadas != null && i < enviadas.size(); i++) {
+			JsonObject enviada = enviadas.get(i).getAsJsonObject();
+			if (texto(enviada, "Url").trim().isEmpty()) {
+				continue;
+			}
+			JsonObject rede = enviada.deepCopy();
+			int posicao = Math.min(i, REDES.length - 1);
+			if (texto(rede, "Descricao").isEmpty()) {
+				rede.addProperty("Descricao", REDES[posicao]);
+				rede.addProperty("IdRedeSocial", posicao + 1);
+			}
+			if (inteiro(rede, "Id") == 0) {
+				rede.addProperty("Id", proximoIdRede() + redes.size());
+			}
+			redes.add(rede);
+		}
+		perfil.add("RedeSocial", redes);
+	}
+
+	private int proximoIdRede() {
+		int maior = 0;
+		List<JsonElement> perfis = new ArrayList<JsonElement>();
+		lista("vereadores").forEach(perfis::add);
+		perfis.add(dados.get("camara"));
+		for (JsonElement perfil : perfis) {
+			for (JsonElement rede : perfil.getAsJsonObject().getAsJsonArray("RedeSocial")) {
+				maior = Math.max(maior, inteiro(rede.getAsJsonObject(), "Id"));
+			}
+		}
+		return maior + 1;
 	}
 
 	/* ---------- Apoio ---------- */

@@ -249,6 +249,7 @@ public class EditarPerfilVereador extends Activity{
 				// Each network object is rebuilt from the bundle keys written after the profile
 				// fetch, or from the bundle returned by the social network screen. A network the
 				// profile lacks reads as 0 or null. The list order is site, facebook, twitter.
+				listaRSE.clear();
 				siteObj.setId(parametrosBundle.getInt("idSite"));
 				siteObj.setTipo(parametrosBundle.getInt("tipoSite"));
 				siteObj.setIdRedeSocial(parametrosBundle.getInt("idRedeSocialSite"));
@@ -268,7 +269,7 @@ public class EditarPerfilVereador extends Activity{
 				listaRSE.add(facebookObj);
 				
 				twitterObj.setId(parametrosBundle.getInt("idTwitter"));
-				twitterObj.setTipo(parametrosBundle.getInt("tipoSite"));
+				twitterObj.setTipo(parametrosBundle.getInt("tipoTwitter"));
 				twitterObj.setIdRedeSocial(parametrosBundle.getInt("idRedeSocialTwitter"));
 				twitterObj.setDescricao(parametrosBundle.getString("descricaoTwitter"));
 				twitterObj.setUrlLogomarca(parametrosBundle.getString("urlLogomarcaTwitter"));
@@ -716,7 +717,7 @@ public class EditarPerfilVereador extends Activity{
 		    // match is at index 3, items 0 and 3 trade places. With no match the order is
 		    // unchanged and the first party in the list is the one initially selected.
 		    for(Partido partidoAux : listaPartidos){
-		    	if(partidoAux.getIdPartido() == perfilVereador.getIdPartido()){
+		    	if(partidoAux.getIdPartido().equals(perfilVereador.getIdPartido())){
 		    		int indice = listaPartidos.indexOf(partidoAux);
 		    		Partido partido =  (Partido) listaPartidos.get(0);
 		    		listaPartidos.set(0, partidoAux);
