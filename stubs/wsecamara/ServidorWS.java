@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -216,6 +217,14 @@ public class ServidorWS {
 			return perfilCamara(inteiro(req, "IdCamara"));
 		case "EditarPerfilCamara":
 			return editarPerfilCamara(envio(req, "strepcEnv"));
+		case "ListaCargos":
+			return cidadeAtendida(req) ? lista("cargos") : new JsonArray();
+		case "NovoUsuario":
+			return novoUsuario(envio(req, "strnuEnv"));
+		case "VisualizarUsuario":
+			return visualizarUsuario(inteiro(req, "IdUsuario"), inteiro(req, "Id"), inteiro(req, "Tipo"));
+		case "EditarUsuario":
+			return editarUsuario(envio(req, "streuEnv"));
 		case "ListaUsuario":
 			return listaUsuario(inteiro(req, "Id"), inteiro(req, "Tipo"));
 		default:
@@ -679,6 +688,81 @@ public class ServidorWS {
 				item.add("UrlFoto", usuario.get("UrlFoto"));
 				r.add(item);
 			}
+		}
+		return r;
+	}
+
+	/** A staff user with access and permissions on the profile (Id, Tipo); the key is kept as given. */
+	private JsonObject novoUsuario(JsonObject envio) {
+		if (usuarioPorEmail(texto(envio, "Email")) != null) {
+			return resposta(false, "Este e-mail já está cadastrado!");
+		}
+		JsonObject usuario = new JsonObject();
+		int id = proximoId("usuarios", "IdUsuario");
+		usuario.addProperty("IdUsuario", id);
+		JsonObject camara = dados.getAsJsonObject("camara");
+		usuario.add("Cidade", camara.get("Cidade"));
+		usuario.add("SiglaEstado", camara.get("Estado"));
+		usuario.add("UrlFoto", JsonNull.INSTANCE);
+		usuario.add("Acessos", new JsonArray());
+		guardarUsuario(usuario, envio);
+		lista("usuarios").add(usuario);
+		return respostaCadastro(usuario, envio, "Usuário cadastrado!");
+	}
+
+	private JsonObject editarUsuario(JsonObject envio) {
+		JsonObject usuario = buscar("usuarios", "IdUsuario", inteiro(envio, "IdUsuario"));
+		if (usuario == null) {
+			return resposta(false, "Usuário não encontrado!");
+		}
+		JsonObject outro = usuarioPorEmail(texto(envio, "Email"));
+		if (outro != null && outro != usuario) {
+			return resposta(false, "Este e-mail já está cadastrado!");
+		}
+		guardarUsuario(usuario, envio);
+		return respostaCadastro(usuario, envio, "Usuário atualizado!");
+	}
+
+	/** Copies the form's data and its permissions on the profile (Id, Tipo) into the user. */
+	private static void guardarUsuario(JsonObject usuario, JsonObject envio) {
+		for (String chave : new String[] { "Nome", "Email", "Senha", "Cpf", "Chave", "IdCargo", "Ativo" }) {
+			usuario.add(chave, envio.get(chave));
+		}
+		JsonObject acesso = acesso(usuario, inteiro(envio, "Id"), inteiro(envio, "Tipo"));
+		if (acesso == null) {
+			acesso = new JsonObject();
+			acesso.add("Id", envio.get("Id"));
+			acesso.add("Tipo", envio.get("Tipo"));
+			usuario.getAsJsonArray("Acessos").add(acesso);
+		}
+		for (String permissao : PERMISSOES) {
+			acesso.add(permissao, envio.get(permissao));
+		}
+	}
+
+	private static JsonObject respostaCadastro(JsonObject usuario, JsonObject envio, String mensagem) {
+		JsonObject r = resposta(true, mensagem);
+		r.add("IdUsuario", usuario.get("IdUsuario"));
+		r.add("Id", envio.get("Id"));
+		r.add("Tipo", envio.get("Tipo"));
+		return r;
+	}
+
+	private JsonObject visualizarUsuario(int idUsuario, int id, int tipo) {
+		JsonObject usuario = buscar("usuarios", "IdUsuario", idUsuario);
+		JsonObject acesso = acesso(usuario, id, tipo);
+		if (acesso == null) {
+			return resposta(false, "Usuário sem acesso a este perfil!");
+		}
+		JsonObject r = resposta(true, "");
+		for (String chave : new String[] { "IdUsuario", "Nome", "Email", "Ativo", "IdCargo" }) {
+			r.add(chave, usuario.get(chave));
+		}
+		r.add("CpfCnpj", usuario.get("Cpf"));
+		r.addProperty("Id", id);
+		r.addProperty("Tipo", tipo);
+		for (String permissao : PERMISSOES) {
+			r.add(permissao, acesso.get(permissao));
 		}
 		return r;
 	}

@@ -688,7 +688,7 @@ public class PermissoesNovoUsuario extends Activity {
 		NovoUsuarioEnvio envio = null;
 		try {			
 			envio = new NovoUsuarioEnvio();			
-			envio.setCpf(edtCPF.getText().toString());
+			envio.setCpf(edtCPF.getText().toString().replace(".", "").replace("-", ""));
 			envio.setAtivo(checkAtivo.isChecked());
 			envio.setId(idParlamentar);
 			envio.setTipo(tipoParlamentar);
