@@ -290,9 +290,7 @@ public class ServidorWS {
 		}
 		JsonObject r = resposta(true, texto(usuario, "Senha"));
 		r.addProperty("IdUsuario", idUsuario);
-		for (String chave : new String[] { "Nome", "Email", "Celular", "UrlFoto" }) {
-			r.add(chave, usuario.get(chave));
-		}
+		copiar(r, usuario, "Nome", "Email", "Celular", "UrlFoto");
 		return r;
 	}
 
@@ -353,9 +351,7 @@ public class ServidorWS {
 		}
 		JsonObject camara = dados.getAsJsonObject("camara");
 		JsonObject r = resposta(true, "");
-		for (String chave : new String[] { "IdCamara", "Nome", "Legislatura", "Biografia", "UrlFoto", "RedeSocial" }) {
-			r.add(chave, camara.get(chave));
-		}
+		copiar(r, camara, "IdCamara", "Nome", "Legislatura", "Biografia", "UrlFoto", "RedeSocial");
 		JsonObject presidente = buscar("vereadores", "IdVereador", inteiro(camara, "IdPresidenteCamara"));
 		r.addProperty("NomePresidente", presidente == null ? "" : texto(presidente, "NomeApelido"));
 		return r;
@@ -383,9 +379,7 @@ public class ServidorWS {
 			return resposta(false, "Vereador não encontrado!");
 		}
 		JsonObject r = resposta(true, "");
-		for (String chave : new String[] { "IdVereador", "NomeApelido", "NomeCivil", "Biografia", "UrlFoto" }) {
-			r.add(chave, vereador.get(chave));
-		}
+		copiar(r, vereador, "IdVereador", "NomeApelido", "NomeCivil", "Biografia", "UrlFoto");
 		JsonObject partido = buscar("partidos", "IdPartido", inteiro(vereador, "IdPartido"));
 		r.addProperty("DescricaoPartido", partido == null ? "" : texto(partido, "Sigla"));
 		r.addProperty("QuantidadeVotos", inteiro(vereador, "QtdVotos"));
@@ -421,9 +415,7 @@ public class ServidorWS {
 				item.addProperty("Categoria", categoria(informativo));
 				item.add("Titulo", informativo.get("Titulo"));
 				item.add("UrlImagem", informativo.get("UrlImagem"));
-				long data = informativo.get("Data").getAsLong();
-				item.addProperty("Data", dataAsmx(data));
-				item.addProperty("DataFormatada", dataFormatada(data));
+				datar(item, informativo.get("Data").getAsLong());
 				r.add(item);
 			}
 		}
@@ -436,13 +428,9 @@ public class ServidorWS {
 			return resposta(false, "Notícia não encontrada!");
 		}
 		JsonObject r = resposta(true, "");
-		for (String chave : new String[] { "IdInformativo", "Titulo", "Autor", "Texto", "Curtidas", "UrlImagem" }) {
-			r.add(chave, informativo.get(chave));
-		}
+		copiar(r, informativo, "IdInformativo", "Titulo", "Autor", "Texto", "Curtidas", "UrlImagem");
 		r.addProperty("Categoria", categoria(informativo));
-		long data = informativo.get("Data").getAsLong();
-		r.addProperty("Data", dataAsmx(data));
-		r.addProperty("DataFormatada", dataFormatada(data));
+		datar(r, informativo.get("Data").getAsLong());
 		return r;
 	}
 
@@ -465,9 +453,7 @@ public class ServidorWS {
 		JsonObject informativo = new JsonObject();
 		int id = proximoId("informativos", "IdInformativo");
 		informativo.addProperty("IdInformativo", id);
-		for (String chave : new String[] { "Id", "Tipo", "IdCategoria", "Titulo", "Autor", "Texto", "Ativo" }) {
-			informativo.add(chave, envio.get(chave));
-		}
+		copiar(informativo, envio, "Id", "Tipo", "IdCategoria", "Titulo", "Autor", "Texto", "Ativo");
 		informativo.addProperty("Data", System.currentTimeMillis());
 		informativo.addProperty("Curtidas", 0);
 		informativo.addProperty("UrlImagem", primeiraImagem(envio));
@@ -482,9 +468,7 @@ public class ServidorWS {
 		if (informativo == null) {
 			return resposta(false, "Notícia não encontrada!");
 		}
-		for (String chave : new String[] { "IdCategoria", "Titulo", "Autor", "Texto", "Ativo" }) {
-			informativo.add(chave, envio.get(chave));
-		}
+		copiar(informativo, envio, "IdCategoria", "Titulo", "Autor", "Texto", "Ativo");
 		String url = primeiraImagem(envio);
 		if (url != null) {
 			informativo.addProperty("UrlImagem", url);
@@ -552,9 +536,7 @@ public class ServidorWS {
 			boolean camara = d.getAsInt() == -1;
 			mensagem.addProperty("Tipo", camara ? CAMARA : VEREADOR);
 			mensagem.addProperty("Id", camara ? inteiro(dados.getAsJsonObject("camara"), "IdCamara") : d.getAsInt());
-			for (String chave : new String[] { "IdCategoria", "Titulo", "Texto", "Latitude", "Longitude" }) {
-				mensagem.add(chave, envio.get(chave));
-			}
+			copiar(mensagem, envio, "IdCategoria", "Titulo", "Texto", "Latitude", "Longitude");
 			mensagem.addProperty("Data", System.currentTimeMillis());
 			mensagem.add("Midias", midias);
 			mensagem.addProperty("Respondida", false);
@@ -572,14 +554,10 @@ public class ServidorWS {
 			if (inteiro(mensagem, "Id") == id && inteiro(mensagem, "Tipo") == tipo) {
 				JsonObject remetente = buscar("usuarios", "IdUsuario", inteiro(mensagem, "IdUsuario"));
 				JsonObject item = new JsonObject();
-				for (String chave : new String[] { "Id", "Tipo", "IdMensagem", "Titulo", "Respondida" }) {
-					item.add(chave, mensagem.get(chave));
-				}
+				copiar(item, mensagem, "Id", "Tipo", "IdMensagem", "Titulo", "Respondida");
 				item.add("Nome", remetente.get("Nome"));
 				item.add("UrlFoto", remetente.get("UrlFoto"));
-				long data = mensagem.get("Data").getAsLong();
-				item.addProperty("Data", dataAsmx(data));
-				item.addProperty("DataFormatada", dataFormatada(data));
+				datar(item, mensagem.get("Data").getAsLong());
 				r.add(item);
 			}
 		}
@@ -592,9 +570,7 @@ public class ServidorWS {
 			return resposta(false, "Mensagem não encontrada!");
 		}
 		JsonObject r = resposta(true, "");
-		for (String chave : new String[] { "IdMensagem", "Titulo", "Texto", "Latitude", "Longitude" }) {
-			r.add(chave, mensagem.get(chave));
-		}
+		copiar(r, mensagem, "IdMensagem", "Titulo", "Texto", "Latitude", "Longitude");
 		r.add("Nome", buscar("usuarios", "IdUsuario", inteiro(mensagem, "IdUsuario")).get("Nome"));
 		JsonArray midias = new JsonArray();
 		for (JsonElement url : mensagem.getAsJsonArray("Midias")) {
@@ -725,9 +701,7 @@ public class ServidorWS {
 
 	/** Copies the form's data and its permissions on the profile (Id, Tipo) into the user. */
 	private static void guardarUsuario(JsonObject usuario, JsonObject envio) {
-		for (String chave : new String[] { "Nome", "Email", "Senha", "Cpf", "Chave", "IdCargo", "Ativo" }) {
-			usuario.add(chave, envio.get(chave));
-		}
+		copiar(usuario, envio, "Nome", "Email", "Senha", "Cpf", "Chave", "IdCargo", "Ativo");
 		JsonObject acesso = acesso(usuario, inteiro(envio, "Id"), inteiro(envio, "Tipo"));
 		if (acesso == null) {
 			acesso = new JsonObject();
@@ -755,9 +729,7 @@ public class ServidorWS {
 			return resposta(false, "Usuário sem acesso a este perfil!");
 		}
 		JsonObject r = resposta(true, "");
-		for (String chave : new String[] { "IdUsuario", "Nome", "Email", "Ativo", "IdCargo" }) {
-			r.add(chave, usuario.get(chave));
-		}
+		copiar(r, usuario, "IdUsuario", "Nome", "Email", "Ativo", "IdCargo");
 		r.add("CpfCnpj", usuario.get("Cpf"));
 		r.addProperty("Id", id);
 		r.addProperty("Tipo", tipo);
@@ -803,9 +775,7 @@ public class ServidorWS {
 			return resposta(false, "Vereador não encontrado!");
 		}
 		JsonObject r = resposta(true, "");
-		for (String chave : CAMPOS_VEREADOR) {
-			r.add(chave, vereador.get(chave));
-		}
+		copiar(r, vereador, CAMPOS_VEREADOR);
 		r.addProperty("IdVereador", idVereador);
 		r.add("UrlFoto", vereador.get("UrlFoto"));
 		r.add("RedeSocial", vereador.get("RedeSocial"));
@@ -821,9 +791,7 @@ public class ServidorWS {
 		if (recusa != null) {
 			return recusa;
 		}
-		for (String chave : CAMPOS_VEREADOR) {
-			vereador.add(chave, envio.get(chave));
-		}
+		copiar(vereador, envio, CAMPOS_VEREADOR);
 		atualizarFotoERedes(vereador, envio);
 		return resposta(true, "Perfil atualizado!");
 	}
@@ -834,9 +802,7 @@ public class ServidorWS {
 			return resposta(false, "Câmara não encontrada!");
 		}
 		JsonObject r = resposta(true, "");
-		for (String chave : CAMPOS_CAMARA) {
-			r.add(chave, camara.get(chave));
-		}
+		copiar(r, camara, CAMPOS_CAMARA);
 		r.addProperty("IdCamara", idCamara);
 		r.add("UrlFoto", camara.get("UrlFoto"));
 		r.add("RedeSocial", camara.get("RedeSocial"));
@@ -855,9 +821,7 @@ public class ServidorWS {
 		if (buscar("vereadores", "IdVereador", inteiro(envio, "IdPresidenteCamara")) == null) {
 			return resposta(false, "O presidente deve ser um dos vereadores!");
 		}
-		for (String chave : CAMPOS_CAMARA) {
-			camara.add(chave, envio.get(chave));
-		}
+		copiar(camara, envio, CAMPOS_CAMARA);
 		atualizarFotoERedes(camara, envio);
 		return resposta(true, "Perfil atualizado!");
 	}
@@ -985,6 +949,19 @@ public class ServidorWS {
 		}
 		midias.add(Base64.getMimeDecoder().decode(texto(imagem.getAsJsonObject(), "Dados")));
 		return "http://127.0.0.1:" + http.getAddress().getPort() + "/midia/" + (midias.size() - 1);
+	}
+
+	/** Copies those keys of one object into another. */
+	static void copiar(JsonObject destino, JsonObject origem, String... chaves) {
+		for (String chave : chaves) {
+			destino.add(chave, origem.get(chave));
+		}
+	}
+
+	/** Data as ASMX writes it and DataFormatada, from the milliseconds. */
+	static void datar(JsonObject item, long ms) {
+		item.addProperty("Data", dataAsmx(ms));
+		item.addProperty("DataFormatada", dataFormatada(ms));
 	}
 
 	/** A date as ASMX writes it, /Date(ms)/, which ConsomeWS turns into the milliseconds. */
