@@ -411,10 +411,8 @@ public class ServidorWS {
 			if (inteiro(informativo, "Tipo") == tipo && (id == -1 || inteiro(informativo, "Id") == id)
 					&& informativo.get("Ativo").getAsBoolean()) {
 				JsonObject item = new JsonObject();
-				item.add("IdInformativo", informativo.get("IdInformativo"));
+				copiar(item, informativo, "IdInformativo", "Titulo", "UrlImagem");
 				item.addProperty("Categoria", categoria(informativo));
-				item.add("Titulo", informativo.get("Titulo"));
-				item.add("UrlImagem", informativo.get("UrlImagem"));
 				datar(item, informativo.get("Data").getAsLong());
 				r.add(item);
 			}
