@@ -1239,10 +1239,6 @@ public class ConsomeWS {
 			json.addProperty("token", TOKEN);
 			retornoFormatado = retornoJSON(textoAjudaURL, json.toString());
 
-			retornoFormatado = retornoFormatado.replace("u003c", "<");
-			retornoFormatado = retornoFormatado.replace("u003e", ">");
-			retornoFormatado = retornoFormatado.replace("rn", "");
-
 			textoAjuda = gson.fromJson(retornoFormatado,
 					TextoAjudaResposta.class);
 
@@ -1306,19 +1302,13 @@ public class ConsomeWS {
 		return null;
 	}
 
-	// remove as barras de escape e o envelope {"d":"..."} da resposta
+	// tira o envelope {"d":"..."} da resposta; o JSON de dentro guarda os seus escapes
 	private static String formataResultado(String[] respostaWS) {
 		try {
-			String retornoFormatado = respostaWS[1].replaceAll("\\\\", "");
+			String retornoFormatado = new JSONObject(respostaWS[1]).getString("d");
 
-			retornoFormatado = retornoFormatado.substring(6,
-					retornoFormatado.lastIndexOf("}"));
-
-			retornoFormatado = retornoFormatado.substring(0,
-					retornoFormatado.length() - 1);
-
-			retornoFormatado = retornoFormatado.replace("/Date(", "");
-			retornoFormatado = retornoFormatado.replace(")/", "");
+			retornoFormatado = retornoFormatado.replace("\\/Date(", "").replace("/Date(", "");
+			retornoFormatado = retornoFormatado.replace(")\\/", "").replace(")/", "");
 
 			return retornoFormatado;
 		} catch (Exception e) {

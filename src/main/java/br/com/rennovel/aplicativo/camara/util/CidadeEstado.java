@@ -47,7 +47,7 @@ public class CidadeEstado {
 		hashMapEstados.put("SC", "Santa Catarina");
 		hashMapEstados.put("SP", "São Paulo");
 		hashMapEstados.put("SE", "Sergipe");
-		hashMapEstados.put("TO", "Tocatins");
+		hashMapEstados.put("TO", "Tocantins");
 
 		// These keys must match the geocoder's admin area text exactly, accents included; "São
 		// Paulo" gives "SP".
@@ -77,7 +77,7 @@ public class CidadeEstado {
 		hashMapEstados.put("Santa Catarina", "SC");
 		hashMapEstados.put("São Paulo", "SP");
 		hashMapEstados.put("Sergipe", "SE");
-		hashMapEstados.put("Tocatins", "TO");
+		hashMapEstados.put("Tocantins", "TO");
 
 		lista.add(hashMapEstados);
 

@@ -88,10 +88,11 @@ public class ContaCidadaoTest extends TesteComServidor {
 
 	@Test
 	public void registerWithAnEmailAlreadyHeldShowsTheServersRefusal() throws Exception {
-		posicionar(-20.4, -54.6, "Vila Serena", "Mato Grosso do Sul");
+		posicionar(-10.2, -48.3, "Palmas", "Tocantins");
 		PrimeiroAcesso cadastro = preencherCadastro("carlos@exemplo.example");
 		cadastro.findViewById(R.id.btnGPSPrimeiroAcesso).performClick();
-		esperar(() -> "Vila Serena".equals(texto(cadastro, R.id.edtCidade)));
+		esperar(() -> "Palmas".equals(texto(cadastro, R.id.edtCidade)));
+		assertEquals("TO", ((Spinner) cadastro.findViewById(R.id.spinner1)).getSelectedItem());
 		cadastro.findViewById(R.id.btnCadastrar).performClick();
 		esperar(() -> alerta() != null);
 		assertEquals("Este e-mail já está cadastrado!", shadowOf(alerta()).getMessage().toString());
@@ -194,7 +195,7 @@ public class ContaCidadaoTest extends TesteComServidor {
 		AjudaWebView ajuda = proxima(configuracoes, AjudaWebView.class);
 		WebView web = ajuda.findViewById(R.id.webView1);
 		esperar(() -> shadowOf(web).getLastLoadData() != null);
-		assertTrue(shadowOf(web).getLastLoadData().data.contains("Escolha um vereador ou a câmara"));
+		assertTrue(shadowOf(web).getLastLoadData().data.contains("envie sua mensagem pela internet."));
 	}
 
 	@Test

@@ -30,6 +30,8 @@ import br.com.rennovel.aplicativo.camara.cidadao.MenuCidadao;
 import br.com.rennovel.aplicativo.camara.modelo.PerfilAcesso;
 
 public class AreaParlamentarTest extends TesteComServidor {
+	/** A message text with a quote and a line break, which must be read back whole. */
+	private static final String TEXTO = "Moro na rua \"Sete\".\nO poste da praça está apagado.";
 
 	/** The extras Login hands MenuParlamentar for the seed staff user. */
 	static Bundle extrasDaAssessora() {
@@ -63,7 +65,7 @@ public class AreaParlamentarTest extends TesteComServidor {
 			esperar(() -> "1 imagens em anexo.".equals(texto(tela, R.id.txtTotalImagensAnexo)));
 		}
 		digitar(tela, R.id.edtTitulo, "Poste apagado");
-		digitar(tela, R.id.edtMensagem, "O poste da praça está apagado.");
+		digitar(tela, R.id.edtMensagem, TEXTO);
 		tela.findViewById(R.id.btnEnivarMensagem).performClick();
 		esperar(() -> servidor.getDados().getAsJsonArray("mensagens").size() == 1);
 		JsonObject mensagem = servidor.getDados().getAsJsonArray("mensagens").get(0).getAsJsonObject();
@@ -149,7 +151,7 @@ public class AreaParlamentarTest extends TesteComServidor {
 		assertEquals(1, lista.getListAdapter().getCount());
 		MensagemDetalheParlamentarNew mensagem = abrirMensagem(lista);
 		assertEquals("Carlos Cidadão", texto(mensagem, R.id.edtNomeDestinario));
-		assertEquals("O poste da praça está apagado.", texto(mensagem, R.id.edtMensagem));
+		assertEquals(TEXTO, texto(mensagem, R.id.edtMensagem));
 
 		mensagem.findViewById(R.id.btnResponder).performClick();
 		MensagemRespostaParlamentar resposta = proxima(mensagem, MensagemRespostaParlamentar.class);
