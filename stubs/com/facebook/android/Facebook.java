@@ -5,6 +5,8 @@
 package com.facebook.android;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -20,14 +22,26 @@ public class Facebook {
 		this.appId = appId;
 	}
 
-	/** Completes at once with a local token, as if the user had accepted the dialog. */
-	public void authorize(Activity activity, String[] permissions, DialogListener listener) {
-		accessToken = appId + "-" + System.currentTimeMillis();
-		accessExpires = System.currentTimeMillis() + VALIDADE;
-		Bundle values = new Bundle();
-		values.putString("access_token", accessToken);
-		values.putLong("expires_in", VALIDADE / 1000);
-		listener.onComplete(values);
+	/**
+	 * Shows a plain sign-in dialog on the activity and returns, as the SDK does: "Entrar" hands
+	 * out a local token and calls onComplete with it, "Cancelar" calls onCancel.
+	 */
+	public void authorize(Activity activity, String[] permissions, final DialogListener listener) {
+		new AlertDialog.Builder(activity).setTitle("Facebook")
+				.setPositiveButton("Entrar", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						accessToken = appId + "-" + System.currentTimeMillis();
+						accessExpires = System.currentTimeMillis() + VALIDADE;
+						Bundle values = new Bundle();
+						values.putString("access_token", accessToken);
+						values.putLong("expires_in", VALIDADE / 1000);
+						listener.onComplete(values);
+					}
+				}).setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						listener.onCancel();
+					}
+				}).show();
 	}
 
 	public void authorizeCallback(int requestCode, int resultCode, Intent data) {

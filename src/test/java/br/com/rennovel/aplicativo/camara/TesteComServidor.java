@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.ListActivity;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
@@ -23,6 +24,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.facebook.android.AsyncFacebookRunner;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -162,6 +165,18 @@ public abstract class TesteComServidor {
 	protected static void responder(int botao) {
 		alerta().getButton(botao).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * A first share on Facebook: the post made before sign-in finds no session, and "Entrar" on
+	 * the sign-in dialog posts the text once.
+	 */
+	protected static void entrarNoFacebook(int publicados, String trecho) throws Exception {
+		esperarToast("Você não esta logado!");
+		responder(DialogInterface.BUTTON_POSITIVE);
+		esperarToast("Compartilhamento realizado!");
+		assertEquals(publicados + 1, AsyncFacebookRunner.publicados.size());
+		assertTrue(AsyncFacebookRunner.publicados.get(publicados).getString("message").contains(trecho));
 	}
 
 	/** Lets background work and the main looper run until the condition holds (10 s at most). */

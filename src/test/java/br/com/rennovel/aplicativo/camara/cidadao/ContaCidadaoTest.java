@@ -208,7 +208,7 @@ public class ContaCidadaoTest extends TesteComServidor {
 		escolher(configuracoes, 5);
 		AlertDialog via = alerta();
 		shadowOf(via).clickOnItem(0);
-		esperar(() -> AsyncFacebookRunner.publicados.size() > publicados);
+		entrarNoFacebook(publicados, "para me comunicar com os vereadores");
 		escolher(configuracoes, 5);
 		shadowOf(alerta()).clickOnItem(1);
 		Intent whatsapp = shadowOf(configuracoes).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -198,7 +198,6 @@ public class NavegacaoCidadaoTest extends TesteComServidor {
 		int publicados = AsyncFacebookRunner.publicados.size();
 		noticia.findViewById(R.id.btnCompartilhar).performClick();
 		shadowOf(alerta()).clickOnItem(0);
-		esperar(() -> AsyncFacebookRunner.publicados.size() > publicados);
-		assertTrue(AsyncFacebookRunner.publicados.get(publicados).getString("message").contains("Nova praça no bairro Centro"));
+		entrarNoFacebook(publicados, "Nova praça no bairro Centro");
 	}
 }

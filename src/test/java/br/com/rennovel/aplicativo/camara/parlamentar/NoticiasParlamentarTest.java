@@ -129,8 +129,7 @@ public class NoticiasParlamentarTest extends TesteComServidor {
 		int publicados = AsyncFacebookRunner.publicados.size();
 		responder(DialogInterface.BUTTON_POSITIVE);
 		shadowOf(alerta()).clickOnItem(0);
-		esperar(() -> AsyncFacebookRunner.publicados.size() > publicados);
-		assertTrue(AsyncFacebookRunner.publicados.get(publicados).getString("message").contains("Mutirão de limpeza"));
+		entrarNoFacebook(publicados, "Mutirão de limpeza");
 
 		br.com.rennovel.aplicativo.camara.cidadao.NoticiasVereador cidadao = Robolectric.buildActivity(
 				br.com.rennovel.aplicativo.camara.cidadao.NoticiasVereador.class,
