@@ -104,14 +104,15 @@ public class DetalheNoticia extends Activity{
 	private boolean isLogado = false;
 	
 	/**
-	 * Os callbacks do AsyncFacebookRunner chegam fora da thread de UI. Por isso este listener só
-	 * grava mensagem e não mexe em widgets.
+	 * Os callbacks do AsyncFacebookRunner chegam fora da thread de UI. Por isso este listener
+	 * avisa o resultado do post por showToast, que passa para a thread de UI.
 	 */
 	private AsyncFacebookRunner.RequestListener requestListener = new AsyncFacebookRunner.RequestListener() {
 		
 		/* Chamado quando o usuário faz algum post */
 		public void onComplete(String response, Object state) {
 			if(facebook.isSessionValid()){							
+				showToast("Compartilhamento realizado!");
 			}
 		}
 
@@ -120,22 +121,26 @@ public class DetalheNoticia extends Activity{
 		 */
 		public void onMalformedURLException(MalformedURLException e, Object state) {
 			mensagem = "URL incorreta!"; 
+			showToast(mensagem);
 		}
 		
 		/* Chamado quando há erro de E/S. */
 		public void onIOException(IOException e, Object state) {
 			mensagem = "Erro ao tentar se comunicar com facebook!";
+			showToast(mensagem);
 		}		
 		
 		/* Se o recurso solicitado que foi pedido não existe, esta exceção 
 		 * será lançada e o método será chamado. */
 		public void onFileNotFoundException(FileNotFoundException e, Object state) {
 			mensagem = "Recurso não encontrado!";
+			showToast(mensagem);
 		}
 		
 		/* Chamado quando o Facebook retorna um erro. */
 		public void onFacebookError(FacebookError e, Object state) {
 			mensagem = "Erro no Facebook: " + e.getLocalizedMessage();		
+			showToast(mensagem);
 		}
 		
 	};
@@ -346,8 +351,8 @@ public class DetalheNoticia extends Activity{
         // outras telas. Um expires igual a 0 significa que nada foi salvo.
         mPrefs = getPreferences(MODE_PRIVATE);
         String access_token = mPrefs.getString("access_token", null);
-        // isLogado vem do valor salvo antes da autorização. Assim onComplete só publica
-        // automaticamente no primeiro login registrado neste aparelho.
+        // isLogado vem do valor salvo; sem sessão válida ele volta a false antes da autorização,
+        // e onComplete publica uma vez depois do login.
         isLogado = mPrefs.getBoolean("isLogado", false);
         long expires = mPrefs.getLong("access_expires", 0);
         
@@ -360,6 +365,8 @@ public class DetalheNoticia extends Activity{
         }
         
         if(!facebook.isSessionValid()) {
+        	// Without a valid session nothing is shared yet: onComplete posts once signed in.
+        	isLogado = false;
                 facebook.authorize(this, 
                                 new String[] {"email", "publish_stream"},
                                 new Facebook.DialogListener() {
@@ -488,11 +495,9 @@ public class DetalheNoticia extends Activity{
 		protected void onPostExecute(String result){
 			super.onPostExecute(result);
 			
-			// O aviso de sucesso exige requisição enviada e usuário logado. Se não estiver logado,
-			// esse aviso tem prioridade sobre o de falha.
-			if(isPublicado && isLogado) {
-				showToast("Compartilhamento realizado!");
-			} else {
+			// O aviso de sucesso vem de requestListener, quando o Facebook responde. Se não
+			// estiver logado, esse aviso tem prioridade sobre o de falha.
+			if(!isPublicado || !isLogado) {
 				if(!isLogado) {
 					showToast("Você não esta logado!");
 				} else {
@@ -559,8 +564,13 @@ public class DetalheNoticia extends Activity{
 	        });
 	}
 	
-	public void showToast(String text) {	
-		 Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show(); 
+	public void showToast(final String text) {
+		// Also called from the Facebook request's own thread.
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 		
 	private void listaRedeSocial() {

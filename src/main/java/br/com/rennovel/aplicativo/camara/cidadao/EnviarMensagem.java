@@ -376,15 +376,23 @@ public class EnviarMensagem extends Activity {
 					filePathColumn, null, null, null);
 
 			// Posição.
-			cursor.moveToFirst();
+			String caminhoImagemGaleria = null;
+			if (cursor != null && cursor.moveToFirst()) {
 
-			// ColunaIndex é igual a posição da coluna.
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				// ColunaIndex é igual a posição da coluna.
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 
-			// Caminho da imagem.
-			String caminhoImagemGaleria = cursor.getString(columnIndex);
+				// Caminho da imagem.
+				caminhoImagemGaleria = columnIndex < 0 ? null : cursor.getString(columnIndex);
+			}
 
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
+			if (caminhoImagemGaleria == null) {
+				mensagemToast("Imagem não capturada!");
+				return;
+			}
 
 			listaDeImagensGaleria.add(caminhoImagemGaleria);
 
@@ -1031,7 +1039,9 @@ public class EnviarMensagem extends Activity {
 			// bounds cannot be read, the outWidth/outHeight values fail the test at once and the
 			// scale stays 1.
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+			FileInputStream entrada = new FileInputStream(f);
+			BitmapFactory.decodeStream(entrada, null, options);
+			entrada.close();
 
 			// Calculate inSampleSize
 			int width_tmp = options.outWidth, height_tmp = options.outHeight;
@@ -1052,9 +1062,10 @@ public class EnviarMensagem extends Activity {
 
 			BitmapFactory.Options options2 = new BitmapFactory.Options();
 			options2.inSampleSize = scale;
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null,
-					options2);
-		} catch (FileNotFoundException e) {
+			entrada = new FileInputStream(f);
+			bitmap = BitmapFactory.decodeStream(entrada, null, options2);
+			entrada.close();
+		} catch (IOException e) {
 		}
 		// Returns null when the file is not found or cannot be decoded. Callers that compress the
 		// result then throw, and that ends their whole loop.

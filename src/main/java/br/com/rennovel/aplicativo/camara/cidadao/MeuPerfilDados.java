@@ -35,6 +35,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class MeuPerfilDados extends Activity{
@@ -337,11 +338,19 @@ public class MeuPerfilDados extends Activity{
 
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
+			String caminhoImagemGaleria = null;
+			if (cursor != null && cursor.moveToFirst()) {
 
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String caminhoImagemGaleria = cursor.getString(columnIndex);
-			cursor.close();
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				caminhoImagemGaleria = columnIndex < 0 ? null : cursor.getString(columnIndex);
+			}
+			if (cursor != null) {
+				cursor.close();
+			}
+			if (caminhoImagemGaleria == null) {
+				mensagemToast("Imagem não capturada!");
+				return;
+			}
 			
 			File file = new File(caminhoImagemGaleria);
 			
@@ -676,6 +685,7 @@ public class MeuPerfilDados extends Activity{
 
 		       FileInputStream fis = new FileInputStream(arquivo);
 		       BitmapFactory.decodeStream(fis, null, o);
+		       fis.close();
 
 		       int escala = 1;
 		       // Halves until one more halving would drop either side below 70. For a 1000x800
@@ -693,8 +703,9 @@ public class MeuPerfilDados extends Activity{
 		       // the real decode.
 		       fis = new FileInputStream(arquivo);
 		       b = BitmapFactory.decodeStream(fis, null, o2);
+		       fis.close();
 
-		   } catch (FileNotFoundException e) {
+		   } catch (IOException e) {
 		   }
 		   return b;
 		}

@@ -709,6 +709,7 @@ public class ConsomeWS {
 
 			return naoLicenciada;
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
@@ -1161,7 +1162,7 @@ public class ConsomeWS {
 			json.addProperty("nomeCidade", nomeCidade);
 			json.addProperty("siglaEstado", siglaEstado);
 			json.addProperty("token", TOKEN);
-			retornoFormatado = retornoJSONPuro(cidadeLicenciadaURL, json
+			retornoFormatado = retornoJSONPuro(alterarCidadeURL, json
 					.toString());
 			retornoFormatado = retornoFormatado.replace("{\"d\":", "");
 			retornoFormatado = retornoFormatado.replace("}", "");
@@ -1281,6 +1282,7 @@ public class ConsomeWS {
 	private String retornoJSON(String URL, String jsonProperties) {
 		try {
 			WebService ws = new WebService();
+			json = new JsonObject();
 			respostaWS = ws.post(URL, jsonProperties);
 
 			return formataResultado(respostaWS);
@@ -1293,6 +1295,7 @@ public class ConsomeWS {
 	private String retornoJSONPuro(String URL, String jsonProperties) {
 		try {
 			WebService ws = new WebService();
+			json = new JsonObject();
 			respostaWS = ws.post(URL, jsonProperties);
 
 			return respostaWS[1];

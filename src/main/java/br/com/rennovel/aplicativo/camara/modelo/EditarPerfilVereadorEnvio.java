@@ -1,6 +1,7 @@
 package br.com.rennovel.aplicativo.camara.modelo;
 
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -174,15 +175,15 @@ public class EditarPerfilVereadorEnvio {
 	}
 	
 	/**
-	 * The Date(String) constructor does the parsing. Slash dates are read month first in local
-	 * time, so "10/03/1990" becomes October 3, 1990. Text it cannot parse throws
-	 * IllegalArgumentException.
+	 * Slash dates are read day first in local time, so "10/03/1990" becomes March 10, 1990. Text
+	 * it cannot parse throws IllegalArgumentException; no date (null or empty) gives null.
 	 */
 	private Date formataDataCompleta(String dataString) {
-		Date date = new Date(dataString);
-		new SimpleDateFormat("dd/MM/yyyy");
-		
-		return date;
+		try {
+			return dataString == null || dataString.isEmpty() ? null : new SimpleDateFormat("dd/MM/yyyy").parse(dataString);
+		} catch (ParseException e) {
+			throw new IllegalArgumentException(e);
+		}
 	}
 
 }

@@ -36,8 +36,8 @@ public class PerfilVereador {
 		Biografia = biografia;
 	}
 	/**
-	 * Returns only the year, not the stored value. After setDataNascimento("0") this gives "1970"
-	 * where the default time zone is UTC, so the original value can't be read back.
+	 * Returns the stored milliseconds as day/month/year in local time, the text that
+	 * EditarPerfilVereadorEnvio.setDataNascimento reads; a date never set or empty stays as it is.
 	 */
 	public String getDataNascimento() {
 		return formataData(DataNascimento);
@@ -142,11 +142,14 @@ public class PerfilVereador {
 	 * NumberFormatException.
 	 */
 	private String formataData(String dataString) {
+		if (dataString == null || dataString.isEmpty()) {
+			return dataString;
+		}
 		long dataLong = Long.parseLong(dataString);
 
 		Date date = new Date(dataLong);
 		// A new formatter is built per call because SimpleDateFormat is not thread-safe to share.
-		DateFormat df = new SimpleDateFormat("yyyy");
+		DateFormat df = new SimpleDateFormat("dd/MM/yyyy");
 		return df.format(date);
 	} 
 	

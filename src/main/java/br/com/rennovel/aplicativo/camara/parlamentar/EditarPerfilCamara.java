@@ -48,6 +48,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -145,12 +146,15 @@ public class EditarPerfilCamara extends Activity{
 		// stays false and the activity finishes.
 		verificarPermissao();
 		esconderTeclado(edtNomeCamara);	
-		new ObtemInformacaoAssincrona(
-				idParlamentar,
-				nomeCidade,
-				siglaEstado,
-				consomeWS
-		).execute();	
+		// A screen verificarPermissao finished fetches nothing.
+		if(!isFinishing()){
+			new ObtemInformacaoAssincrona(
+					idParlamentar,
+					nomeCidade,
+					siglaEstado,
+					consomeWS
+			).execute();	
+		}
 	}
 	
 	private void definirMascara(){
@@ -474,11 +478,19 @@ public class EditarPerfilCamara extends Activity{
 			  String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
 			  Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);
-			  cursor.moveToFirst();
+			  String caminhoImagemGaleria = null;
+			  if (cursor != null && cursor.moveToFirst()) {
 
-			  int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			  String caminhoImagemGaleria = cursor.getString(columnIndex);
-			  cursor.close();	
+			  	int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+			  	caminhoImagemGaleria = columnIndex < 0 ? null : cursor.getString(columnIndex);
+			  }
+			  if (cursor != null) {
+			  	cursor.close();
+			  }
+			  if (caminhoImagemGaleria == null) {
+			  	mensagemToast("Imagem não capturada!");
+			  	return;
+			  }
 			  File file = new File(caminhoImagemGaleria);
 			  // Only the latest gallery pick is kept, so a single image gets converted.
 			  listaDeImagensGaleria.clear();
@@ -524,6 +536,8 @@ public class EditarPerfilCamara extends Activity{
 			// The name is relative and starts with "/", so appending it to localDiretorio gives
 			// the full path, for example ".../Pictures/CamaraApp/IMG_1712.jpg".
 			nomeImagem = "/CamaraApp"+"/IMG_"+System.currentTimeMillis()+".jpg";			
+			// The camera writes only into a directory that exists.
+			new File(localDiretorio, "CamaraApp").mkdirs();
 			String nomeCaminhoImagem = localDiretorio.getPath()+nomeImagem;		
 			// Kept in a field so adicionarNaGaleria can ask the media scanner to index the file
 			// after capture.
@@ -572,6 +586,8 @@ public class EditarPerfilCamara extends Activity{
 		@Override
 		protected String doInBackground(Void... params) {
 			try {
+				// Only this run's images are kept, so a failed conversion leaves none behind.
+				listaImagensBase64.clear();
 				// An empty path selects the camera branch, which reads the listaDeImagensCamera
 				// field. Any other path selects the branch that reads listaDeImagensGaleria.
 				if(caminhoImagemGaleria.equalsIgnoreCase("")){					
@@ -610,10 +626,12 @@ public class EditarPerfilCamara extends Activity{
 		protected void onPostExecute(String result) {
 			try {
 				progressDialog.dismiss();
-				// listaImagensBase64 only grows, so after this loop imagemBase64 holds the most
-				// recently converted image.
+				// After this loop imagemBase64 holds the most recently converted image.
 				for(String img : listaImagensBase64){
 					imagemBase64 = img;
+				}
+				if(listaImagensBase64.isEmpty()){
+					mensagemToast("Não foi possível capturar imagem!");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -640,7 +658,9 @@ public class EditarPerfilCamara extends Activity{
 	        // With inJustDecodeBounds set, only outWidth and outHeight are filled and no bitmap is
 	        // returned. This is why the file is opened a second time for the real decode.
 	        o.inJustDecodeBounds = true;
-	        BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+	        FileInputStream entrada = new FileInputStream(f);
+	        BitmapFactory.decodeStream(entrada, null, o);
+	        entrada.close();
 	        // Worked example for a 1000x600 photo with IMAGEM_MAX_SIZE 70. The scale goes 1, 2, 4,
 	        // 8 (the halves are 500x300, 250x150 and 125x75). It stops at 8 because the next
 	        // halving gives 62, which is below 70. The image is then decoded at about 125x75.
@@ -653,8 +673,10 @@ public class EditarPerfilCamara extends Activity{
 	        // BitmapFactory samples by this factor on each axis. The loop only produces powers of
 	        // two, so the factor is always 1, 2, 4, 8 and so on.
 	        o2.inSampleSize = scale;
-	        b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-	    } catch (FileNotFoundException e) {
+	        entrada = new FileInputStream(f);
+	        b = BitmapFactory.decodeStream(entrada, null, o2);
+	        entrada.close();
+	    } catch (IOException e) {
 	    }
 	    // Null when the file does not exist. Callers pass the result straight to setImageBitmap or
 	    // compress.

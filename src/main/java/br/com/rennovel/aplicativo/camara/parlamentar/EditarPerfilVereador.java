@@ -50,6 +50,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,7 +108,10 @@ public class EditarPerfilVereador extends Activity{
 		definirMascara();
 		// Runs last so the task gets the id, city and state that recuperBundle read from the
 		// extras.
-		new ObtemInformacaoAssincrona(idVereador, nomeCidade, siglaEstado, consomeWS).execute();
+		// verificarPermissao may already have finished the screen; nothing is fetched then.
+		if(!isFinishing()){
+			new ObtemInformacaoAssincrona(idVereador, nomeCidade, siglaEstado, consomeWS).execute();
+		}
 		
 	}
 
@@ -276,7 +280,10 @@ public class EditarPerfilVereador extends Activity{
 				twitterObj.setUrl(parametrosBundle.getString("urlTwitter"));
 				listaRSE.add(twitterObj);
 				
-				new AtualizaInformacaoAssincrona(perfilEnvio(listaRSE), nomeCidade, siglaEstado, consomeWS).execute();
+				EditarPerfilVereadorEnvio envio = perfilEnvio(listaRSE);
+				if(envio != null){
+					new AtualizaInformacaoAssincrona(envio, nomeCidade, siglaEstado, consomeWS).execute();
+				}
 			}
 		});
 		
@@ -340,14 +347,14 @@ public class EditarPerfilVereador extends Activity{
 			imagem.setDados(imagemBase64);
 			imagem.setTipo("jpg");
 			this.perfilEnvio.setBiografia(parametrosBundle.getString("edtBiografia"));
-			this.perfilEnvio.setDataNascimento("17/10/2013");
+			this.perfilEnvio.setDataNascimento(perfilVereador.getDataNascimento());
 			this.perfilEnvio.setEmail(edtEmail.getText().toString());
 			this.perfilEnvio.setFoto(imagem);
 			this.perfilEnvio.setIdPartido(idPartidoResposta);
 			this.perfilEnvio.setIdVereador(idVereador);
 			this.perfilEnvio.setMandatoFim(Integer.parseInt(edtFim.getText().toString()));
 			this.perfilEnvio.setMandatoInicio(Integer.parseInt(edtInicio.getText().toString()));
-			this.perfilEnvio.setNaturalidade("");
+			this.perfilEnvio.setNaturalidade(perfilVereador.getNaturalidade());
 			this.perfilEnvio.setNomeApelido(edtApelido.getText().toString());
 			this.perfilEnvio.setNomeCivil(edtNomeCivil.getText().toString());
 			this.perfilEnvio.setQtdVotos(Integer.parseInt(edtVotos.getText().toString()));
@@ -423,10 +430,18 @@ public class EditarPerfilVereador extends Activity{
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(selectedImage,
 				filePathColumn, null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String caminhoImagemGaleria = cursor.getString(columnIndex);
-				cursor.close();
+				String caminhoImagemGaleria = null;
+				if (cursor != null && cursor.moveToFirst()) {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					caminhoImagemGaleria = columnIndex < 0 ? null : cursor.getString(columnIndex);
+				}
+				if (cursor != null) {
+					cursor.close();
+				}
+				if (caminhoImagemGaleria == null) {
+					mensagemToast("Imagem não capturada!");
+					return;
+				}
 				File file = new File(caminhoImagemGaleria);
 				// Clearing first means only the newest gallery choice is converted.
 				listaDeImagensGaleria.clear();
@@ -500,6 +515,8 @@ public class EditarPerfilVereador extends Activity{
 			// which has no trailing separator. Example: <Pictures>/CamaraApp/IMG_<millis>.jpg. The
 			// same relative name is later re-joined to localDiretorio to read the file.
 			nomeImagem = "/CamaraApp/IMG_" + System.currentTimeMillis() + ".jpg";
+			// The camera writes only into a directory that exists.
+			new File(localDiretorio, "CamaraApp").mkdirs();
 			String nomeCaminhoImagem = localDiretorio.getPath() + nomeImagem;
 			uri = Uri.fromFile(new File(nomeCaminhoImagem));
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -549,7 +566,9 @@ public class EditarPerfilVereador extends Activity{
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+			FileInputStream entrada = new FileInputStream(f);
+			BitmapFactory.decodeStream(entrada, null, options);
+			entrada.close();
 			int REQUIRED_SIZE = 70;
 			int scale = 1;
 			while (options.outWidth / scale / 2 >= REQUIRED_SIZE
@@ -557,9 +576,10 @@ public class EditarPerfilVereador extends Activity{
 			scale *= 2;
 			BitmapFactory.Options options2 = new BitmapFactory.Options();
 			options2.inSampleSize = scale;
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null,
-			options2);
-		} catch (FileNotFoundException e) {
+			entrada = new FileInputStream(f);
+			bitmap = BitmapFactory.decodeStream(entrada, null, options2);
+			entrada.close();
+		} catch (IOException e) {
 		}
 		return bitmap;
 	}
@@ -587,6 +607,8 @@ public class EditarPerfilVereador extends Activity{
 		@Override
 		protected String doInBackground(Void... params) {
 			try{
+				// Only this run's images are kept, so a failed conversion leaves none behind.
+				listaImagensBase64.clear();
 				// An empty path selects the camera list; any other value selects the gallery list.
 				// The loop variable in the else branch shadows the field of the same name.
 				if(caminhoImagemGaleria.equalsIgnoreCase("")){
@@ -624,6 +646,9 @@ public class EditarPerfilVereador extends Activity{
 				// recently added image.
 				for(String img: listaImagensBase64){
 					imagemBase64 = img;
+				}
+				if(listaImagensBase64.isEmpty()){
+					mensagemToast("Não foi possível capturar imagem!");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -78,8 +78,10 @@ public class ListaMensagemParlamentar extends ListActivity {
 		definirAcao();
 		verificarPermissao();
 		// The first load shows the unanswered list (tipoLista 2), which is why the matching radio
-		// button is what the user sees checked on entry.
-		new ListagemAssincrona(idParlamentar, tipoParlamentar,2,nomeCidade , siglaEstado,consomeWS).execute();
+		// button is what the user sees checked on entry. A closing screen lists nothing.
+		if (!isFinishing()) {
+			new ListagemAssincrona(idParlamentar, tipoParlamentar,2,nomeCidade , siglaEstado,consomeWS).execute();
+		}
 		
 	}
 
@@ -313,14 +315,16 @@ public class ListaMensagemParlamentar extends ListActivity {
 					listaMensagemInfo = consomeWS.listaMensagem(idParlamentar,tipoParlamentar, nomeCidade, siglaEstado);
 				}else if(tipoLista == 1){
 					listaMensagemInfo = consomeWS.listaMensagem(idParlamentar,tipoParlamentar, nomeCidade, siglaEstado);
-					listaMensagemRespondida.clear();
+					// A new list, so the one the shown adapter holds is not changed from this thread.
+					listaMensagemRespondida = new ArrayList<MensagemInfo>();
 					for(MensagemInfo mInfo: listaMensagemInfo){
 						if(mInfo.isRespondida())
 							listaMensagemRespondida.add(mInfo);
 					}
 				}else{
 					listaMensagemInfo = consomeWS.listaMensagem(idParlamentar,tipoParlamentar, nomeCidade, siglaEstado);
-					listaMensagemNaoRespondida.clear();
+					// A new list, so the one the shown adapter holds is not changed from this thread.
+					listaMensagemNaoRespondida = new ArrayList<MensagemInfo>();
 					for(MensagemInfo mInfo: listaMensagemInfo){
 						if(!mInfo.isRespondida())
 							listaMensagemNaoRespondida.add(mInfo);

@@ -86,10 +86,11 @@ public class ListaNoticiasParlamentar extends ListActivity {
         formatarFonte(); 
         definirAcao();
         // This runs after recuperarBundle because the flag only comes from the extras. It defaults
-        // to false, so missing extras also close the screen. finish() does not return from
-        // onCreate, so the listing below is still started.
+        // to false, so missing extras also close the screen, and a closing screen lists nothing.
         verificarPermissao();        
-        executaListagemAssincrona();
+        if (!isFinishing()) {
+        	executaListagemAssincrona();
+        }
     }       
     
     @Override

@@ -72,7 +72,9 @@ public class ListaUsuarios extends ListActivity{
 		
 		verificarPermissao();
 		
-		new ListagemAssincrona(idParlamentar,tipoParlamentar, nomeCidade, siglaEstado, consomeWS).execute(); 
+		if (!isFinishing()) {
+			new ListagemAssincrona(idParlamentar,tipoParlamentar, nomeCidade, siglaEstado, consomeWS).execute(); 
+		}
 	}
 	
 	@Override

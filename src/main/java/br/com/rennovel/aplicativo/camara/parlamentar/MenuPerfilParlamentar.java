@@ -435,6 +435,8 @@ public class MenuPerfilParlamentar extends Activity {
 		// The authorize dialog is shown only when the restored token does not give a valid
 		// session.
 		if(!facebook.isSessionValid()) {
+			// Without a valid session nothing is shared yet: onComplete posts once signed in.
+			isLogado = false;
 			facebook.authorize(this, 
 					new String[] {"email", "publish_stream" }, 
 					new Facebook.DialogListener() {
@@ -455,9 +457,8 @@ public class MenuPerfilParlamentar extends Activity {
 							facebook.getAccessExpires());
 					editor.putBoolean("isLogado", true);
 					editor.commit();
-					// isLogado still holds the value read from preferences before authorize. So
-					// this listener posts only when the stored flag was false, and the flag is set
-					// first so this branch cannot post twice.
+					// isLogado was set false before authorize, so this listener posts once after
+					// sign-in, and the flag is set first so this branch cannot post twice.
 					if(!isLogado) {
 						isLogado = true;
 						postToWall();
@@ -578,34 +579,44 @@ public class MenuPerfilParlamentar extends Activity {
 	}
 
 	/**
-	 * These callbacks only store an error text in mensagem; nothing here shows it.
+	 * These callbacks tell the user how the wall post ended; errors are also kept in mensagem.
 	 */
 	private AsyncFacebookRunner.RequestListener requestListener = new AsyncFacebookRunner.RequestListener() {
 
 		public void onMalformedURLException(MalformedURLException e, Object state) {
 			mensagem = "URL incorreta!"; 
+			showToast(mensagem);
 		}
 
 		public void onIOException(IOException e, Object state) {
 			mensagem = "Erro ao tentar se comunicar com facebook!";
+			showToast(mensagem);
 		}
 
 		public void onFileNotFoundException(FileNotFoundException e, Object state) {
 			mensagem = "Recurso não encontrado!"; 
+			showToast(mensagem);
 		}
 
 		public void onFacebookError(FacebookError e, Object state) {
 			mensagem = "Erro no Facebook: " + e.getLocalizedMessage();
+			showToast(mensagem);
 		}
 
 		@Override
 		public void onComplete(String response, Object state) {
+			showToast("Compartilhamento realizado!");
 
 		}
 	};
 
-	public void showToast(String mesage) {
-		Toast.makeText(getApplicationContext(), mesage, Toast.LENGTH_LONG).show();
+	public void showToast(final String mesage) {
+		// Also called from the Facebook request's own thread.
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(getApplicationContext(), mesage, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	private class TaskPublicacao extends AsyncTask <Object, String, String> {
@@ -632,13 +643,11 @@ public class MenuPerfilParlamentar extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// Success is shown only when both flags are true. A missing login takes priority over
-			// a failed post when choosing the message.
-			if(isPublicado && isLogado){
-				showToast("Compartilhamento realizado!");
-			}else if(!isLogado){
+			// Success is shown by requestListener once Facebook answers. A missing login takes
+			// priority over a failed post when choosing the message.
+			if(!isLogado){
 				showToast("Você não esta logado!");
-			}else{
+			}else if(!isPublicado){
 				showToast("Compartilhamento NÃO foi realizado!");
 			}
 		}

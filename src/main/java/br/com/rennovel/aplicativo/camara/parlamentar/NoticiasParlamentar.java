@@ -800,7 +800,8 @@ public class NoticiasParlamentar extends Activity {
 		@Override
 		protected String doInBackground(Void... params) {
 			try {
-
+				// Only this run's images are kept, so a failed conversion leaves none behind.
+				listaImagensBase64.clear();
 				// An empty path selects the camera list and any other value selects the gallery
 				// list. The value is not read beyond this test.
 				if (this.caminhoImagemGaleria.equalsIgnoreCase("")) {
@@ -834,11 +835,13 @@ public class NoticiasParlamentar extends Activity {
 		protected void onPostExecute(String result) {
 			try {
 				progressDialog.dismiss();
-				// This loop leaves imagemBase64 at the last string in listaImagensBase64. That
-				// list only grows, so imagemBase64 holds the latest image that converted
-				// successfully, and only that one is sent.
+				// This loop leaves imagemBase64 at the last string in listaImagensBase64, the
+				// newest image, and only that one is sent.
 				for (String img : listaImagensBase64) {
 					imagemBase64 = img;
+				}
+				if (listaImagensBase64.isEmpty()) {
+					mensagemToast("Não foi possível capturar imagem!");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -980,10 +983,18 @@ public class NoticiasParlamentar extends Activity {
 			// The DATA column maps the content URI returned by the picker to a file path, which
 			// decodeFile and the conversion task need.
 			Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String caminhoImagemGaleria = cursor.getString(columnIndex);
-			cursor.close();
+			String caminhoImagemGaleria = null;
+			if (cursor != null && cursor.moveToFirst()) {
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				caminhoImagemGaleria = columnIndex < 0 ? null : cursor.getString(columnIndex);
+			}
+			if (cursor != null) {
+				cursor.close();
+			}
+			if (caminhoImagemGaleria == null) {
+				mensagemToast("Imagem não capturada!");
+				return;
+			}
 			File file = new File(caminhoImagemGaleria);
 			// Each pick adds a path to the gallery list, and the conversion re-encodes every path
 			// picked so far. The last one, the newest pick, ends up in imagemBase64.
@@ -1018,7 +1029,9 @@ public class NoticiasParlamentar extends Activity {
 			// allocated, so measuring even a large camera photo is cheap. If the file cannot be
 			// decoded they are -1, the first test below yields 0 < 400, and scale stays 1.
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream entrada = new FileInputStream(f);
+			BitmapFactory.decodeStream(entrada, null, o);
+			entrada.close();
 
 			// The new size we want to scale to
 			final int REQUIRED_SIZE = 400;
@@ -1044,8 +1057,10 @@ public class NoticiasParlamentar extends Activity {
 			// doubles. A second stream is opened because the bounds pass has already read the
 			// first to its end.
 			o2.inSampleSize = scale;
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-		} catch (FileNotFoundException e) {
+			entrada = new FileInputStream(f);
+			bitmap = BitmapFactory.decodeStream(entrada, null, o2);
+			entrada.close();
+		} catch (IOException e) {
 		}
 		return bitmap;
 	}
@@ -1077,6 +1092,8 @@ public class NoticiasParlamentar extends Activity {
 		// authorize starts only when the restored token is missing or expired; otherwise this
 		// returns at once.
 		if (!facebook.isSessionValid()) {
+			// Without a valid session nothing is shared yet: onComplete posts once signed in.
+			isLogado = false;
 			facebook.authorize(this, new String[] { "email", "publish_stream" }, new Facebook.DialogListener() {
 
 				@Override
@@ -1091,8 +1108,8 @@ public class NoticiasParlamentar extends Activity {
 					editor.putBoolean("isLogado", true);
 					editor.commit();
                                         
-					// isLogado was read from preferences before authorize. The wall post here
-					// therefore happens only on the first successful login.
+					// isLogado was set false before authorize, so the wall post here happens once
+					// after sign-in.
 					if (!isLogado) {
 						isLogado = true;
 						postToWall();
@@ -1177,8 +1194,7 @@ public class NoticiasParlamentar extends Activity {
 		@Override
 		protected String doInBackground(Object... params) {
 			// updateStatus returns true once the request is queued on AsyncFacebookRunner.
-			// Facebook's reply goes to requestListener, so the toast reports the queuing, not the
-			// post's outcome.
+			// Facebook's reply goes to requestListener, which tells the post's outcome.
 			isPublicado = updateStatus(mensagemMural);
 			return null;
 		}
@@ -1187,12 +1203,11 @@ public class NoticiasParlamentar extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
                         
-                        // isLogado decides the message even when the request was queued.
-                        if (isPublicado && isLogado) {
-				showToast("Compartilhamento realizado!");
-			} else if (!isLogado) {
+                        // isLogado decides the message even when the request was queued; success
+                        // is shown by requestListener once Facebook answers.
+                        if (!isLogado) {
 				showToast("Você não esta logado!");
-			} else {
+			} else if (!isPublicado) {
 				showToast("Compartilhamento NÃO foi realizado!");
 			}
 		}
@@ -1252,37 +1267,47 @@ public class NoticiasParlamentar extends Activity {
 	}
         
 	/**
-	 * Errors from the wall post are only stored in mensagem; no toast is shown from here.
+	 * These callbacks tell the user how the wall post ended; errors are also kept in mensagem.
 	 */
 	private AsyncFacebookRunner.RequestListener requestListener = new AsyncFacebookRunner.RequestListener() {
 
 		@Override
 		public void onIOException(IOException e, Object state) {
 			mensagem = "Erro ao tentar se comunicar com facebook!";
+			showToast(mensagem);
 		}
 
 		@Override
 		public void onFileNotFoundException(FileNotFoundException e,Object state) {
 			mensagem = "Recurso não encontrado!";
+			showToast(mensagem);
 		}
 
 		@Override
 		public void onMalformedURLException(MalformedURLException e,Object state) {
 			mensagem = "URL incorreta!";
+			showToast(mensagem);
 		}
 
 		@Override
 		public void onFacebookError(FacebookError e, Object state) {
 			mensagem = "Erro no Facebook: " + e.getLocalizedMessage();
+			showToast(mensagem);
 		}
 
 		@Override
 		public void onComplete(String response, Object state) {
+			showToast("Compartilhamento realizado!");
 		}
 	};
 
-	public void showToast(String text) {
-		Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show();
+	public void showToast(final String text) {
+		// Also called from the Facebook request's own thread.
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
     
 	private void listaRedeSocial() {

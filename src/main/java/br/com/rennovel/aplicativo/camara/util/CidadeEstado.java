@@ -37,7 +37,7 @@ public class CidadeEstado {
 		hashMapEstados.put("PA", "Pará");
 		hashMapEstados.put("PB", "Paraíba");
 		hashMapEstados.put("PR", "Paraná");
-		hashMapEstados.put("PE", "Pernanmbuco");
+		hashMapEstados.put("PE", "Pernambuco");
 		hashMapEstados.put("PI", "Piauí");
 		hashMapEstados.put("RJ", "Rio de Janeiro");
 		hashMapEstados.put("RN", "Rio Grande do Norte");
