@@ -126,9 +126,8 @@ public class AjudaWebView  extends Activity {
 
 		private void defineTextoAjuda(String textoAjuda) {
 			
-    	  // Loads the text as HTML content, not as a URL. The charset in the MIME type declares
-    	  // UTF-8 because no encoding argument is given.
-    	  webViewAjuda.loadData(textoAjuda, "text/html; charset=UTF-8", null);
+    	  // Loads the text as HTML content, not as a URL, so '%' and '#' stay as they are.
+    	  webViewAjuda.loadDataWithBaseURL(null, textoAjuda, "text/html", "UTF-8", null);
       	
       }
 		

@@ -395,19 +395,33 @@ public class AlterarCidade extends Activity {
 								
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									naoLicenciada = consomeWS.EnviarMensagemCidadeNaoLicenciada(nomeCidade, siglaEstado);
-									
-									// Both outcomes show the server's message and close without
-									// setting a result, so this screen's onActivityResult-style
-									// result codes are not sent.
-									if(naoLicenciada.isHasValue()){
-										mensagemToast(naoLicenciada.getMensagem());
-										finish();
-										
-									}else{
-										mensagemToast(naoLicenciada.getMensagem());
-										finish();
-									}
+									// The request runs off the main thread; its answer is shown
+									// in onPostExecute.
+									new AsyncTask<Void, Void, String>() {
+										@Override
+										protected String doInBackground(Void... params) {
+											naoLicenciada = consomeWS.EnviarMensagemCidadeNaoLicenciada(nomeCidade, siglaEstado);
+											return null;
+										}
+
+										@Override
+										protected void onPostExecute(String result) {
+											// Both answers show the server's message and close
+											// without setting a result, so this screen's
+											// onActivityResult-style result codes are not sent.
+											// With no answer the screen stays open.
+											if(naoLicenciada == null){
+												mensagemToast("Não foi possível enviar mensagem!");
+											}else if(naoLicenciada.isHasValue()){
+												mensagemToast(naoLicenciada.getMensagem());
+												finish();
+												
+											}else{
+												mensagemToast(naoLicenciada.getMensagem());
+												finish();
+											}
+										}
+									}.execute();
 									
 								}
 							});

@@ -329,10 +329,12 @@ public class Configuracoes extends ListActivity{
 				}	
 				TextView txtNomeVereador = (TextView) v.findViewById(R.id.txtNomeVereador);
 				ImageView imgErrado = (ImageView) v.findViewById(R.id.imageView1);
-				// The "sair" row is the only one whose icon is replaced. The comparison ignores
-				// case.
+				// The "sair" row is the only one whose icon is replaced; a recycled row gets the
+				// plain icon back. The comparison ignores case.
 				if (itens.get(position).equalsIgnoreCase("sair")){
 		             imgErrado.setImageResource(R.drawable.errado);
+				} else {
+					imgErrado.setImageResource(R.drawable.item_configuracao);
 				}
 				
 				txtNomeVereador.setText(itens.get(position));

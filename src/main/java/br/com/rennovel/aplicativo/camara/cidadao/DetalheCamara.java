@@ -237,6 +237,15 @@ public class DetalheCamara extends Activity {
 		Toast.makeText(getApplicationContext(), mensagem, Toast.LENGTH_LONG).show();
 	}//Fim do mensagemToast
 	
+	@Override
+	protected void onDestroy() {
+		// A screen closed while the details load takes its dialog with it.
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+	
 	//O método onActivityResult é utilizado para customizar a resposta da intent.
 		@Override
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -249,18 +249,29 @@ public class DetalheNoticia extends Activity{
 		btnCurtir.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				// Um retorno false do serviço é tratado como curtida já registrada. Nesse caso o
-				// contador na tela não muda.
-				if(consomeWS.curtirInformativo(idInformativo, nomeCidade, siglaEstado)) {
-					mensagemToast("Obrigado por curtir esta notícia!");
-					// O total é lido do próprio texto exibido. Ele só funciona se o formato "<n>
-					// curtidas" for mantido aqui e na linha 637. Exemplo: "12 curtidas" vira 12 e
-					// a tela passa a mostrar "13 curtidas".
-					int aux = Integer.parseInt(txtTotalCurtidas.getText().toString().replace(" curtidas", ""));
-					txtTotalCurtidas.setText(String.valueOf(aux+1) + " curtidas");
-				} else {
-					mensagemToast("Você já curtiu esta!");
-				}
+				// A chamada ao serviço roda fora da thread de UI; a resposta volta em onPostExecute.
+				new AsyncTask<Void, Void, Boolean>() {
+					@Override
+					protected Boolean doInBackground(Void... params) {
+						return consomeWS.curtirInformativo(idInformativo, nomeCidade, siglaEstado);
+					}
+
+					@Override
+					protected void onPostExecute(Boolean curtiu) {
+						// Um retorno false do serviço é tratado como curtida já registrada. Nesse
+						// caso o contador na tela não muda.
+						if(curtiu) {
+							mensagemToast("Obrigado por curtir esta notícia!");
+							// O total é lido do próprio texto exibido. Ele só funciona se o formato
+							// "<n> curtidas" for mantido aqui e no carregamento. Exemplo: "12 curtidas"
+							// vira 12 e a tela passa a mostrar "13 curtidas".
+							int aux = Integer.parseInt(txtTotalCurtidas.getText().toString().replace(" curtidas", ""));
+							txtTotalCurtidas.setText(String.valueOf(aux+1) + " curtidas");
+						} else {
+							mensagemToast("Você já curtiu esta!");
+						}
+					}
+				}.execute();
 			}
 		});
 		

@@ -796,6 +796,8 @@ public class EnviarMensagem extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				// onPostExecute tells the user that not every image was attached.
+				return e.toString();
 			}
 
 			return null;
@@ -826,6 +828,9 @@ public class EnviarMensagem extends Activity {
 
 				txtTotalImagensAnexo.setText(listaImagem.size()
 						+ " imagens em anexo.");
+				if (result != null) {
+					mensagemToast("Não foi possível capturar imagem!");
+				}
 			} catch (Exception e) {
 				progressDialog.dismiss();
 				mensagemToast("Não foi possível capturar imagem!");
@@ -1387,7 +1392,7 @@ public class EnviarMensagem extends Activity {
 					progressDialog.dismiss();
 
 					// A null response (the background call failed) throws here, which shows the
-					// error toast and closes the screen. Otherwise isHasValue chooses between the
+					// error toast. Otherwise isHasValue chooses between the
 					// share prompt and the server's own message.
 					if (mensagemRespostaAux.isHasValue()) {
 						runOnUiThread(new Runnable() {
@@ -1456,7 +1461,10 @@ public class EnviarMensagem extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				mensagemToast("Não foi possível enviar mensagem!\nTente novamente!");
-				finish();
+				// A failed send keeps the screen, and what was typed, for another try.
+				if (tipoOperacao == 1) {
+					finish();
+				}
 			}
 		}
 

@@ -171,6 +171,13 @@ public class Login extends Activity implements View.OnClickListener, View.OnTouc
 	private void mensagemToast(String mensagem) {
 		Toast.makeText(this, mensagem, Toast.LENGTH_LONG).show();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The timer's thread ends with the screen.
+		t.cancel();
+		super.onDestroy();
+	}
 	
 	private boolean verificaDispostivoConexao() {
 
@@ -276,13 +283,27 @@ public class Login extends Activity implements View.OnClickListener, View.OnTouc
 					
 											@Override
 											public void onClick(DialogInterface dialog, int which) {
-												naoLicenciada = consomeWS.EnviarMensagemCidadeNaoLicenciada(
-														nomeCidade, siglaEstado);
-												if(naoLicenciada.isHasValue()){
-													mensagemToast(naoLicenciada.getMensagem());
-												}else{
-													mensagemToast(naoLicenciada.getMensagem());
-												}
+												// The request runs off the main thread; its
+												// answer is shown in onPostExecute.
+												new AsyncTask<Void, Void, String>() {
+													@Override
+													protected String doInBackground(Void... params) {
+														naoLicenciada = consomeWS.EnviarMensagemCidadeNaoLicenciada(
+																nomeCidade, siglaEstado);
+														return null;
+													}
+
+													@Override
+													protected void onPostExecute(String result) {
+														if(naoLicenciada == null){
+															mensagemToast("Não foi possível enviar mensagem!");
+														}else if(naoLicenciada.isHasValue()){
+															mensagemToast(naoLicenciada.getMensagem());
+														}else{
+															mensagemToast(naoLicenciada.getMensagem());
+														}
+													}
+												}.execute();
 											}
 					
 										});

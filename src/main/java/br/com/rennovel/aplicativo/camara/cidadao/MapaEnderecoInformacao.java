@@ -76,9 +76,9 @@ public class MapaEnderecoInformacao extends FragmentActivity implements OnMapCli
 	
 	
 	private void recuperarBundle() {
-		if(getIntent()!=null) {
-			// getExtras() yields null when the launcher passed no extras, and that replaces the
-			// empty Bundle set at declaration.
+		// getExtras() yields null when the launcher passed no extras; the empty Bundle set at
+		// declaration stays then.
+		if(getIntent()!=null && getIntent().getExtras()!=null) {
 			parametrosBundle = getIntent().getExtras();
 		}
 	}//fim recuperarBundle

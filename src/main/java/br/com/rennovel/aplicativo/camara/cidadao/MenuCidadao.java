@@ -31,7 +31,7 @@ public class MenuCidadao extends Activity {
 	private TextView txtCidade, txtCamara, txtVereador;
 	private Intent intentCamara, intentVereador, intentGPS, intentLogin, intentConfiguracoes;
 	private Button btnCamara, btnVereador, btnCidadeGPS, btnConfiguracoes;
-	private Bundle parametrosBundle;
+	private Bundle parametrosBundle = new Bundle();
 	private AlertDialog.Builder alerta;
 	private Location localizacao = null;
 	private FormataFonte formataFonte = new FormataFonte();
@@ -104,6 +104,7 @@ public class MenuCidadao extends Activity {
 						.append(parametrosBundle.getString("siglaEstado")).toString());
 				email = parametrosBundle.getString("email");
 			} else {
+				parametrosBundle = new Bundle();
 				txtCidade.setText("Cidade não localizada.");
 			}
 		} else {

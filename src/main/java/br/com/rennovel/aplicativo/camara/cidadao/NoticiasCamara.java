@@ -351,7 +351,7 @@ public class NoticiasCamara extends ListActivity {
 				txtData.setTypeface(formataFonte.getTypeFace(getApplicationContext()));
 				txtCategoria.setTypeface(formataFonte.getTypeFace(getApplicationContext()));
 				
-				InformativoInfo info = informativoItens.get(position);
+				InformativoInfo info = informativoItensAux.get(position);
 				post.setText(info.getTitulo());
 				txtData.setText(info.getDataFormatada());
 				txtCategoria.setText(info.getCategoria());

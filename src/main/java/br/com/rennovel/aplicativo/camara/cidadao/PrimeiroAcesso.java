@@ -425,11 +425,14 @@ public class PrimeiroAcesso extends Activity{
 						for(String s : siglaEstados){
 							String siglaAux = getEstado(endereco.getAdminArea());
 							siglaEstados.indexOf(getEstado(endereco.getAdminArea()));
-							// The found state becomes the first spinner entry
-							siglaEstados.set(0,siglaAux);
+							// The found state becomes the first spinner entry. getEstado returns
+							// null when the admin area is not a key in the first state map, and
+							// entry 0 is then kept.
+							if(siglaAux != null){
+								siglaEstados.set(0,siglaAux);
+							}
 							// A fresh adapter is built and set so the spinner redraws with the
-							// replaced entry 0. getEstado returns null when the admin area is not
-							// a key in the first state map, and that null then becomes entry 0.
+							// replaced entry 0.
 							at = new ArrayAdapterSpinner(PrimeiroAcesso.this.getApplicationContext(), R.layout.dropdown, siglaEstados);
 							spinnerArray = at;
 							spinnerArray.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
@@ -531,19 +534,30 @@ public class PrimeiroAcesso extends Activity{
 							PrimeiroAcesso.this.alerta.setPositiveButton("OK", new DialogInterface.OnClickListener() {  
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									// This call runs inside the dialog click handler, on the main
-									// thread. It uses nomeCidade and siglaEstado, which were
-									// stored from the registration response before the dialog was
-									// shown. Both outcomes close the activity.
-									naoLicenciada = consomeWS.EnviarMensagemCidadeNaoLicenciada(nomeCidade, siglaEstado);
+									// This call runs off the main thread. It uses nomeCidade and
+									// siglaEstado, which were stored from the registration
+									// response before the dialog was shown. Both answers close
+									// the activity; with no answer it stays open.
+									new AsyncTask<Void, Void, String>() {
+										@Override
+										protected String doInBackground(Void... params) {
+											naoLicenciada = consomeWS.EnviarMensagemCidadeNaoLicenciada(nomeCidade, siglaEstado);
+											return null;
+										}
 
-									if(naoLicenciada.isHasValue()){
-										PrimeiroAcesso.this.mensagemToast(naoLicenciada.getMensagem());
-										PrimeiroAcesso.this.finish();
-									}else{
-										PrimeiroAcesso.this.mensagemToast(naoLicenciada.getMensagem());
-										PrimeiroAcesso.this.finish();
-									}
+										@Override
+										protected void onPostExecute(String result) {
+											if(naoLicenciada == null){
+												PrimeiroAcesso.this.mensagemToast("Não foi possível enviar mensagem!");
+											}else if(naoLicenciada.isHasValue()){
+												PrimeiroAcesso.this.mensagemToast(naoLicenciada.getMensagem());
+												PrimeiroAcesso.this.finish();
+											}else{
+												PrimeiroAcesso.this.mensagemToast(naoLicenciada.getMensagem());
+												PrimeiroAcesso.this.finish();
+											}
+										}
+									}.execute();
 								}
 							});
 							PrimeiroAcesso.this.alerta.show();
@@ -575,7 +589,7 @@ public class PrimeiroAcesso extends Activity{
 							PrimeiroAcesso.this.alerta = new AlertDialog.Builder(PrimeiroAcesso.this);
 							PrimeiroAcesso.this.alerta.setIcon(R.drawable.errado);
 							PrimeiroAcesso.this.alerta.setTitle("Não cadastrado!");
-							PrimeiroAcesso.this.alerta.setMessage(primeiroAcessoResposta.getMensagem().replace("rn", ""));
+							PrimeiroAcesso.this.alerta.setMessage(primeiroAcessoResposta.getMensagem().replace("\r\n", ""));
 							PrimeiroAcesso.this.alerta.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {

@@ -153,7 +153,8 @@ public class SelecionarVereadores extends ListActivity {
 			@SuppressWarnings("static-access")
 			@Override
 			public void onClick(View v) {
-				ArrayList<VereadorResposta> vereadores = dataAdapter.listaVereador;
+				// The full list, so councillors selected before a search narrowed it are sent too.
+				ArrayList<VereadorResposta> vereadores = vr;
 				for (int i = 0; i < vereadores.size(); i++) {
 					VereadorResposta vereador = vereadores.get(i);
 					if (vereador.isSelecionado()) {

@@ -79,7 +79,9 @@ public class TodasNoticias extends ListActivity
     	definirAcao();
     	
 		// Code 0 is the first load, shown newest first (descending idInformativo).
-		new ListagemAssincrona(0,cidade,siglaEstado, consomeWS).execute();
+		if (!isFinishing()) {
+			new ListagemAssincrona(0,cidade,siglaEstado, consomeWS).execute();
+		}
         
 	}
 
@@ -92,7 +94,7 @@ public class TodasNoticias extends ListActivity
 
 	/**
 	 * With no extras the screen shows a toast and calls finish(). finish() does not return from
-	 * onCreate, so the remaining setup steps still run.
+	 * onCreate, so the remaining setup steps still run, but nothing is listed.
 	 */
 	private void recuperaBundle()
 	{

@@ -65,6 +65,15 @@ public class ListaSelecionarPerfil extends ListActivity{
 		recuperarBundle();
 		new ListagemAssincrona(nomeCidade, siglaEstado, idUsuario, consomeWS).execute();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A screen closed while the profiles load takes its dialog with it.
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 	
 	/*
 	 * MEtodo para instanciar as classes de Intent

@@ -378,7 +378,7 @@ public class MensagemDetalheParlamentarNew extends Activity {
 		protected void onPostExecute(String result) {
 			try {
 				// Dismissed before anything else, so the dialog closes even when the fields below
-				// throw on a null result.
+				// throw on a null result, which the catch reports.
 				progressDialog.dismiss();
 
 				edtNomeDestinario.setText(visualizarMensagem.getNome());
@@ -420,7 +420,7 @@ public class MensagemDetalheParlamentarNew extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-
+				mensagemToast("Não foi possível obter mensagem!");
 			}
 		}
 	}

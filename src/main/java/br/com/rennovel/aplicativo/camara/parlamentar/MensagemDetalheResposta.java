@@ -209,9 +209,9 @@ public class MensagemDetalheResposta extends Activity {
 						mensagem = mensagem.replace("u003cbr/>", "<br/>");
 						mensagem = mensagem.replace("u003cb>", "<b>");
 						mensagem = mensagem.replace("u003c/b>", "</b>");
-						mensagem = mensagem + "<br/><br/><b>Dados do envio <br/<br/>Data de envio da resposta:</b> <br/>" + TextUtils.htmlEncode(String.valueOf(respostaMensagem.getData())) + "<br/><b>Autor da resposta:</b> <br/>" + TextUtils.htmlEncode(String.valueOf(respostaMensagem.getNomeUsuario()));
+						mensagem = mensagem + "<br/><br/><b>Dados do envio <br/><br/>Data de envio da resposta:</b> <br/>" + TextUtils.htmlEncode(String.valueOf(respostaMensagem.getData())) + "<br/><b>Autor da resposta:</b> <br/>" + TextUtils.htmlEncode(String.valueOf(respostaMensagem.getNomeUsuario()));
 						
-						webView.loadData(mensagem, "text/html; charset=UTF-8", null);					
+						webView.loadDataWithBaseURL(null, mensagem, "text/html", "UTF-8", null);					
 					}
 				}else{
 					mensagemToast(respostaMensagem.getMensagem());

@@ -176,7 +176,7 @@ public class MenuParlamentar extends Activity {
 		// Recuperar a cidade e o estado da Intent
 		if (loginIntent != null) {
 			// Replaces the Bundle created at field initialisation. When the launching Intent has
-			// no extras, parametrosBundle becomes null on this path.
+			// no extras, an empty Bundle takes its place below.
 			parametrosBundle = loginIntent.getExtras();
 
 			if (parametrosBundle != null) {
@@ -186,6 +186,7 @@ public class MenuParlamentar extends Activity {
 				// refresh this field.
 				email = parametrosBundle.getString("email");
 			} else {
+				parametrosBundle = new Bundle();
 				txtNomeCidade.setText("Cidade não localizada.");
 			}
 

@@ -322,9 +322,9 @@ public class PermissoesNovoUsuario extends Activity {
 				// This access then throws, and the catch shows the failure toast and closes the
 				// screen. After a normal reply the screen stays open.
 				if (objtUsuarioResposta.isHasValue()) {
-					mensagemToast(objtUsuarioResposta.getMensagem().replace("rn", ""));					
+					mensagemToast(objtUsuarioResposta.getMensagem().replace("\r\n", ""));					
 				} else {
-					mensagemToast(objtUsuarioResposta.getMensagem().replace("rn", ""));
+					mensagemToast(objtUsuarioResposta.getMensagem().replace("\r\n", ""));
 				}
 
 			} catch (Exception e) {
@@ -404,10 +404,10 @@ public class PermissoesNovoUsuario extends Activity {
 							}
 						});
 					}else{
-						mensagemToast(objtUsuarioResposta.getMensagem().replace("rn", ""));
+						mensagemToast(objtUsuarioResposta.getMensagem().replace("\r\n", ""));
 					}									
 				} else {
-					mensagemToast(objtUsuarioResposta.getMensagem().replace("rn", ""));
+					mensagemToast(objtUsuarioResposta.getMensagem().replace("\r\n", ""));
 				}
 
 			} catch (Exception e) {

@@ -194,8 +194,8 @@ public class ContaCidadaoTest extends TesteComServidor {
 		escolher(configuracoes, 4);
 		AjudaWebView ajuda = proxima(configuracoes, AjudaWebView.class);
 		WebView web = ajuda.findViewById(R.id.webView1);
-		esperar(() -> shadowOf(web).getLastLoadData() != null);
-		assertTrue(shadowOf(web).getLastLoadData().data.contains("envie sua mensagem pela internet."));
+		esperar(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("envie sua mensagem pela internet."));
 	}
 
 	@Test

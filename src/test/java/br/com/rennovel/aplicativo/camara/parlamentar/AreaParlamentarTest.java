@@ -172,8 +172,8 @@ public class AreaParlamentarTest extends TesteComServidor {
 		respondida.findViewById(R.id.btnResponder).performClick();
 		MensagemDetalheResposta verResposta = proxima(respondida, MensagemDetalheResposta.class);
 		WebView web = verResposta.findViewById(R.id.webView1);
-		esperar(() -> shadowOf(web).getLastLoadData() != null);
-		String html = shadowOf(web).getLastLoadData().data;
+		esperar(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
 		assertTrue(html.contains("Já pedimos o conserto."));
 		assertTrue(html.contains("Diana Assessora"));
 	}
