@@ -34,7 +34,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ServidorWS {
 	public static final String CAMINHO = "/WSeCamaraAndroid.asmx/";
@@ -52,6 +54,8 @@ public class ServidorWS {
 	private final List<byte[]> midias = new ArrayList<byte[]>();
 	/** Requests to license a city, as EnviaMensagemCidadeNaoLicenciada received them. */
 	public final List<String> pedidosLicenca = new ArrayList<String>();
+	/** The last request each method received, for a run to read what the app sent. */
+	public final Map<String, JsonObject> pedidos = new HashMap<String, JsonObject>();
 
 	public static void main(String[] args) throws IOException {
 		ServidorWS servidor = iniciar(Integer.parseInt(args[0]), args.length > 1 ? args[1] : DADOS_PADRAO);
@@ -78,6 +82,7 @@ public class ServidorWS {
 				.getAsJsonObject();
 		midias.clear();
 		pedidosLicenca.clear();
+		pedidos.clear();
 	}
 
 	public String getUrl() {
@@ -119,6 +124,7 @@ public class ServidorWS {
 					: JsonParser.parseString(texto).getAsJsonObject();
 			Object resposta;
 			synchronized (this) {
+				pedidos.put(metodo, req);
 				resposta = executar(metodo, req);
 			}
 			JsonObject envelope = new JsonObject();
@@ -761,7 +767,7 @@ public class ServidorWS {
 	/* ---------- Perfis ---------- */
 
 	private static final String[] CAMPOS_VEREADOR = { "NomeApelido", "NomeCivil", "Email", "Telefone", "Telefone2",
-			"QtdVotos", "MandatoInicio", "MandatoFim", "IdPartido", "Biografia" };
+			"QtdVotos", "MandatoInicio", "MandatoFim", "IdPartido", "Biografia", "Naturalidade" };
 	private static final String[] CAMPOS_CAMARA = { "Nome", "Legislatura", "IdPresidenteCamara", "Email", "Telefone1",
 			"Telefone2", "Endereco", "Numero", "Complemento", "Bairro", "Cidade", "Estado", "Biografia" };
 	/** The app sends a profile's networks in this order, naming only those it already had. */
@@ -774,6 +780,9 @@ public class ServidorWS {
 		}
 		JsonObject r = resposta(true, "");
 		copiar(r, vereador, CAMPOS_VEREADOR);
+		if (vereador.has("DataNascimento") && !vereador.get("DataNascimento").isJsonNull()) {
+			r.addProperty("DataNascimento", dataAsmx(vereador.get("DataNascimento").getAsLong()));
+		}
 		r.addProperty("IdVereador", idVereador);
 		r.add("UrlFoto", vereador.get("UrlFoto"));
 		r.add("RedeSocial", vereador.get("RedeSocial"));
@@ -790,6 +799,9 @@ public class ServidorWS {
 			return recusa;
 		}
 		copiar(vereador, envio, CAMPOS_VEREADOR);
+		// The app's Gson writes the date in its default text form; it is kept as milliseconds.
+		Date nascimento = gson.fromJson(envio.get("DataNascimento"), Date.class);
+		vereador.addProperty("DataNascimento", nascimento == null ? null : nascimento.getTime());
 		atualizarFotoERedes(vereador, envio);
 		return resposta(true, "Perfil atualizado!");
 	}

@@ -29,6 +29,7 @@ import com.facebook.android.AsyncFacebookRunner;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URI;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -177,6 +178,21 @@ public abstract class TesteComServidor {
 		esperarToast("Compartilhamento realizado!");
 		assertEquals(publicados + 1, AsyncFacebookRunner.publicados.size());
 		assertTrue(AsyncFacebookRunner.publicados.get(publicados).getString("message").contains(trecho));
+	}
+
+	/** Runs the steps with the server stopped, as without network, then starts it again on its port. */
+	protected static void semServidor(Passos passos) throws Exception {
+		int porta = URI.create(servidor.getUrl()).getPort();
+		servidor.parar();
+		try {
+			passos.executar();
+		} finally {
+			servidor = ServidorWS.iniciar(porta, ServidorWS.DADOS_PADRAO);
+		}
+	}
+
+	protected interface Passos {
+		void executar() throws Exception;
 	}
 
 	/** Lets background work and the main looper run until the condition holds (10 s at most). */

@@ -453,6 +453,8 @@ public class EditarPerfilCamara extends Activity{
 				adicionarNaGaleria();
 				int tamanho = listaDeImagensCamera.size();				
 				imagemBase64 = "";
+				// Only the newest photo is kept, so an earlier capture that failed is not tried again.
+				listaDeImagensCamera.clear();
 				listaDeImagensCamera.add(nomeImagem);
 				
 				for(String nomeArquivoTemp : listaDeImagensCamera){					
@@ -618,6 +620,8 @@ public class EditarPerfilCamara extends Activity{
 				}						
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed run keeps no image, so no earlier one is taken for it.
+				listaImagensBase64.clear();
 			}
 			return null;
 		}

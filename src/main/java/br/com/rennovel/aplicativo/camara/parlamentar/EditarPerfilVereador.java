@@ -411,6 +411,8 @@ public class EditarPerfilVereador extends Activity{
 					mensagemToast("Imagem capturada!");
 					adicionarNaGaleria();
 					imagemBase64 = "";
+					// Only the newest photo is kept, so an earlier capture that failed is not tried again.
+					listaDeImagensCamera.clear();
 					listaDeImagensCamera.add(nomeImagem);
 					for(String nomeArquivoTemp : listaDeImagensCamera){
 						try{
@@ -634,6 +636,8 @@ public class EditarPerfilVereador extends Activity{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed run keeps no image, so no earlier one is taken for it.
+				listaImagensBase64.clear();
 			}
 			return null;
 		}

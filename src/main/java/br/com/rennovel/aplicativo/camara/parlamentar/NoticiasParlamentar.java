@@ -827,6 +827,8 @@ public class NoticiasParlamentar extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed run keeps no image, so no earlier one is taken for it.
+				listaImagensBase64.clear();
 			}
 			return null;
 		}
@@ -996,8 +998,9 @@ public class NoticiasParlamentar extends Activity {
 				return;
 			}
 			File file = new File(caminhoImagemGaleria);
-			// Each pick adds a path to the gallery list, and the conversion re-encodes every path
-			// picked so far. The last one, the newest pick, ends up in imagemBase64.
+			// Only the newest pick is kept in the gallery list, as with the camera, so an earlier
+			// pick that failed is not tried again; it ends up in imagemBase64.
+			listaDeImagensGaleria.clear();
 			listaDeImagensGaleria.add(caminhoImagemGaleria);
 			Bitmap yourSelectedImage = decodeFile(file);
 			imagemNoticia.setImageBitmap(yourSelectedImage);

@@ -79,8 +79,8 @@ public class ContaCidadaoTest extends TesteComServidor {
 		cadastro.findViewById(R.id.btnCadastrar).performClick();
 		esperar(() -> alerta() != null);
 		responder(DialogInterface.BUTTON_POSITIVE);
+		esperar(() -> cadastro.isFinishing());
 		assertEquals("[Vila Serena - MS]", servidor.pedidosLicenca.toString());
-		assertTrue(cadastro.isFinishing());
 		JsonObject eva = servidor.getDados().getAsJsonArray("usuarios").get(2).getAsJsonObject();
 		assertEquals("eva@exemplo.example", eva.get("Email").getAsString());
 		assertEquals("Abc123", eva.get("Senha").getAsString());
@@ -88,8 +88,14 @@ public class ContaCidadaoTest extends TesteComServidor {
 
 	@Test
 	public void registerWithAnEmailAlreadyHeldShowsTheServersRefusal() throws Exception {
-		posicionar(-10.2, -48.3, "Palmas", "Tocantins");
+		// A state the map doesn't know leaves the list of states as it was.
+		posicionar(-34.6, -58.4, "Buenos Aires", "Ciudad Autónoma de Buenos Aires");
 		PrimeiroAcesso cadastro = preencherCadastro("carlos@exemplo.example");
+		cadastro.findViewById(R.id.btnGPSPrimeiroAcesso).performClick();
+		esperar(() -> "Buenos Aires".equals(texto(cadastro, R.id.edtCidade)));
+		assertEquals("", ((Spinner) cadastro.findViewById(R.id.spinner1)).getSelectedItem());
+
+		posicionar(-10.2, -48.3, "Palmas", "Tocantins");
 		cadastro.findViewById(R.id.btnGPSPrimeiroAcesso).performClick();
 		esperar(() -> "Palmas".equals(texto(cadastro, R.id.edtCidade)));
 		assertEquals("TO", ((Spinner) cadastro.findViewById(R.id.spinner1)).getSelectedItem());
@@ -157,6 +163,7 @@ public class ContaCidadaoTest extends TesteComServidor {
 		alterar.findViewById(R.id.btnAlterar).performClick();
 		esperar(() -> alerta() != null);
 		responder(DialogInterface.BUTTON_POSITIVE);
+		esperar(() -> alterar.isFinishing());
 		assertEquals("[Dourados - MS]", servidor.pedidosLicenca.toString());
 		JsonObject carlos = servidor.getDados().getAsJsonArray("usuarios").get(0).getAsJsonObject();
 		assertEquals("Dourados", carlos.get("Cidade").getAsString());

@@ -1,6 +1,7 @@
 package br.com.rennovel.aplicativo.camara.cidadao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,9 +32,21 @@ public class LoginTest extends TesteComServidor {
 		assertTrue(shadowOf(alerta()).getMessage().toString().contains("Vila Serena - MS"));
 
 		responder(DialogInterface.BUTTON_POSITIVE);
+		esperarToast("Mensagem enviada! Pedimos a habilitação de Vila Serena - MS.");
 		assertEquals("[Vila Serena - MS]", servidor.pedidosLicenca.toString());
-		assertEquals("Mensagem enviada! Pedimos a habilitação de Vila Serena - MS.",
-				ShadowToast.getTextOfLatestToast());
+		// Each request carries only its own fields: not the login's e-mail and password.
+		assertFalse(servidor.pedidos.get("EnviaMensagemCidadeNaoLicenciada").has("strlEnv"));
+	}
+
+	@Test
+	public void licenceRequestWithoutNetworkSaysItWasNotSent() throws Exception {
+		entrar("carlos@exemplo.example", "segredo1");
+		esperar(() -> alerta() != null);
+		semServidor(() -> {
+			responder(DialogInterface.BUTTON_POSITIVE);
+			esperarToast("Não foi possível enviar mensagem!");
+		});
+		assertTrue(servidor.pedidosLicenca.isEmpty());
 	}
 
 	@Test

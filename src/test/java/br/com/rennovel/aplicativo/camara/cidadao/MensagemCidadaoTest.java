@@ -1,6 +1,7 @@
 package br.com.rennovel.aplicativo.camara.cidadao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,11 +86,15 @@ public class MensagemCidadaoTest extends TesteComServidor {
 		todos.performClick();
 		todos.performClick();
 		shadowOf(lista).populateItems();
-		lista.getChildAt(1).findViewById(R.id.checkBox1).performClick();
+		lista.getChildAt(0).findViewById(R.id.checkBox1).performClick();
+		digitar(selecionar, R.id.edtBusca, "bruno lima");
+		shadowOf(lista).populateItems();
+		lista.getChildAt(0).findViewById(R.id.checkBox1).performClick();
 		selecionar.findViewById(R.id.btnEnivarMensagem).performClick();
 		Intent mensagem = shadowOf(selecionar).getNextStartedActivity();
 		assertEquals(EnviarMensagem.class.getName(), mensagem.getComponent().getClassName());
-		assertEquals("[{idVereador=2, nomeVereador=Bruno Lima, urlFoto=null}]",
+		assertEquals("[{idVereador=1, nomeVereador=Ana Souza, urlFoto=null}, "
+				+ "{idVereador=2, nomeVereador=Bruno Lima, urlFoto=null}]",
 				mensagem.getStringArrayListExtra("listaVereadores").toString());
 	}
 
@@ -163,6 +168,28 @@ public class MensagemCidadaoTest extends TesteComServidor {
 		}
 		responder(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(tela.isFinishing());
+	}
+
+	@Test
+	public void aPickWithoutAFilePathIsRefusedAndAFailedSendKeepsTheMessage() throws Exception {
+		EnviarMensagem tela = escrever(1, "{idVereador=1, nomeVereador=Ana Souza, urlFoto=null}");
+		Uri foto = Uri.parse("content://nuvem.teste/imagens/8");
+		RoboCursor cursor = new RoboCursor();
+		cursor.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+		cursor.setResults(new Object[][] { { null } });
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(foto, cursor);
+		tela.findViewById(R.id.btnFoto).performClick();
+		responder(DialogInterface.BUTTON_POSITIVE);
+		Intent pedido = shadowOf(tela).getNextStartedActivityForResult().intent;
+		shadowOf(tela).receiveResult(pedido, Activity.RESULT_OK, new Intent().setData(foto));
+		assertEquals("Imagem não capturada!", ShadowToast.getTextOfLatestToast());
+
+		semServidor(() -> {
+			enviar(tela, "Buraco na rua");
+			esperarToast("Não foi possível enviar mensagem!\nTente novamente!");
+		});
+		assertFalse(tela.isFinishing());
+		assertEquals("Buraco na rua", texto(tela, R.id.edtTitulo));
 	}
 
 	@Test

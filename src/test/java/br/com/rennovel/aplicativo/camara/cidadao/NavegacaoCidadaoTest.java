@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ListAdapter;
 
@@ -191,7 +192,7 @@ public class NavegacaoCidadaoTest extends TesteComServidor {
 		assertEquals("3 curtidas", texto(noticia, R.id.txtTotalCurtidas));
 
 		noticia.findViewById(R.id.btnCurtir).performClick();
-		assertEquals("4 curtidas", texto(noticia, R.id.txtTotalCurtidas));
+		esperar(() -> "4 curtidas".equals(texto(noticia, R.id.txtTotalCurtidas)));
 		assertEquals(4, servidor.getDados().getAsJsonArray("informativos").get(0).getAsJsonObject()
 				.get("Curtidas").getAsInt());
 
@@ -199,5 +200,24 @@ public class NavegacaoCidadaoTest extends TesteComServidor {
 		noticia.findViewById(R.id.btnCompartilhar).performClick();
 		shadowOf(alerta()).clickOnItem(0);
 		entrarNoFacebook(publicados, "Nova praça no bairro Centro");
+
+		// A saved session that has expired asks for sign-in again, then posts once.
+		noticia.getPreferences(Context.MODE_PRIVATE).edit().putLong("access_expires", 1).commit();
+		noticia.findViewById(R.id.btnCompartilhar).performClick();
+		shadowOf(alerta()).clickOnItem(0);
+		entrarNoFacebook(publicados + 1, "Nova praça no bairro Centro");
+	}
+
+	@Test
+	public void screensOpenedWithoutExtrasStillWork() throws Exception {
+		MenuCidadao menu = Robolectric.buildActivity(MenuCidadao.class).setup().get();
+		assertEquals("Cidade não localizada.", texto(menu, R.id.txtCidade));
+		menu.findViewById(R.id.btnCamara).performClick();
+		assertEquals(DetalheCamara.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+
+		posicionar(-20.46, -54.62, "Vila Serena", "Mato Grosso do Sul");
+		MapaEnderecoInformacao mapa = Robolectric.buildActivity(MapaEnderecoInformacao.class).setup().get();
+		mapa.findViewById(R.id.btnConfirmarLocalizacao).performClick();
+		assertEquals(2000, shadowOf(mapa).getResultCode());
 	}
 }

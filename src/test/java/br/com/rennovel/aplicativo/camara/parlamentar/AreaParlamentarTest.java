@@ -1,6 +1,7 @@
 package br.com.rennovel.aplicativo.camara.parlamentar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,9 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import br.com.rennovel.aplicativo.camara.R;
@@ -142,6 +146,31 @@ public class AreaParlamentarTest extends TesteComServidor {
 		ListaUsuarios usuarios = proxima(camara, ListaUsuarios.class);
 		assertEquals("Usuário não possui permissão para utilizar o menu Usuários!", ShadowToast.getTextOfLatestToast());
 		assertTrue(usuarios.isFinishing());
+
+		// A screen closed for want of the permission loads nothing.
+		servidor.getDados().getAsJsonArray("usuarios").get(1).getAsJsonObject().getAsJsonArray("Acessos").get(1)
+				.getAsJsonObject().addProperty("PermissaoMensagem", false);
+		MenuPerfilParlamentar semMensagens = menuPerfil(1);
+		ShadowPausedAsyncTask.overrideExecutor(tarefa -> { });
+		semMensagens.findViewById(R.id.btnMensagens).performClick();
+		ListaMensagemParlamentar lista = proxima(semMensagens, ListaMensagemParlamentar.class);
+		assertTrue(lista.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void councillorsHomeWithoutExtrasAndProfilesClosedWhileLoading() throws Exception {
+		MenuParlamentar menu = Robolectric.buildActivity(MenuParlamentar.class).setup().get();
+		assertEquals("Cidade não localizada.", texto(menu, R.id.txtCidade));
+		menu.findViewById(R.id.btnAreaCidadao).performClick();
+		assertEquals(MenuCidadao.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+
+		ShadowPausedAsyncTask.overrideExecutor(tarefa -> { });
+		ActivityController<ListaSelecionarPerfil> perfis = Robolectric.buildActivity(ListaSelecionarPerfil.class,
+				new Intent().putExtras(extrasDaAssessora())).setup();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		perfis.pause().stop().destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -199,6 +228,17 @@ public class AreaParlamentarTest extends TesteComServidor {
 				.findFragmentById(R.id.mapaEndereco)).getMap();
 		assertEquals(-54.62, googleMap.getMarkers().get(0).getPosition().longitude, 1e-9);
 		assertTrue(texto(mapa, R.id.edtEndereco).contains("Mato Grosso do Sul"));
+	}
+
+	@Test
+	public void aMessageThatCannotBeLoadedSaysSo() throws Exception {
+		cidadaoEscreve(false);
+		ListaMensagemParlamentar lista = mensagens();
+		semServidor(() -> {
+			escolher(lista, 0);
+			proxima(lista, MensagemDetalheParlamentarNew.class);
+			esperarToast("Não foi possível obter mensagem!");
+		});
 	}
 
 	@Test

@@ -21,6 +21,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import br.com.rennovel.aplicativo.camara.R;
@@ -77,10 +79,12 @@ public class NoticiasParlamentarTest extends TesteComServidor {
 
 		acessoDaVereadora().addProperty("PermissaoInformativo", false);
 		MenuPerfilParlamentar perfil = AreaParlamentarTest.menuPerfil(0);
+		ShadowPausedAsyncTask.overrideExecutor(tarefa -> { });
 		perfil.findViewById(R.id.btnNoticias).performClick();
 		ListaNoticiasParlamentar semPermissao = proxima(perfil, ListaNoticiasParlamentar.class);
 		assertEquals("Usuário não possui permissão para utilizar o menu Notícias!", ShadowToast.getTextOfLatestToast());
 		assertTrue(semPermissao.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -4,12 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.Spinner;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,8 +63,22 @@ public class PerfilParlamentarTest extends TesteComServidor {
 		canais.findViewById(R.id.btnConfirmar).performClick();
 		devolver(canais, editor);
 
+		// A capture the camera wrote nothing for is reported, and the earlier photo is not sent.
 		tocar(editor.findViewById(R.id.imageViewVereador));
 		responder(DialogInterface.BUTTON_NEGATIVE);
+		fotografar(editor);
+		esperarSemProgresso();
+		tocar(editor.findViewById(R.id.imageViewVereador));
+		responder(DialogInterface.BUTTON_NEGATIVE);
+		Intent vazia = shadowOf(editor).getNextStartedActivityForResult().intent;
+		shadowOf(editor).receiveResult(vazia, Activity.RESULT_OK, new Intent());
+		esperarToast("Não foi possível capturar imagem!");
+
+		tocar(editor.findViewById(R.id.imageViewVereador));
+		responder(DialogInterface.BUTTON_NEGATIVE);
+		// The camera is handed a folder that exists.
+		Uri destino = shadowOf(editor).peekNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertTrue(new File(destino.getPath()).getParentFile().isDirectory());
 		fotografar(editor);
 		esperarSemProgresso();
 
@@ -75,6 +96,9 @@ public class PerfilParlamentarTest extends TesteComServidor {
 		assertEquals("Facebook/0=http://facebook.example/anasouza Twitter/1=http://twitter.example/anasouza",
 				redes(ana().getAsJsonArray("RedeSocial")));
 		assertTrue(ana().get("UrlFoto").getAsString().contains("/midia/"));
+		// Birth date and birthplace, which the screen doesn't show, are kept.
+		assertEquals("Vila Serena", ana().get("Naturalidade").getAsString());
+		assertEquals("14/06/1975", new SimpleDateFormat("dd/MM/yyyy").format(new Date(ana().get("DataNascimento").getAsLong())));
 	}
 
 	@Test
