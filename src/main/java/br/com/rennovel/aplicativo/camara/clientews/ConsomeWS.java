@@ -1320,9 +1320,9 @@ public class ConsomeWS {
 		return null;
 	}
 
-	public void gravarArquivoTexto1(JsonObject jSon, String nomeArquivo) {
+	public void gravarArquivoTexto(JsonObject jSon, String nomeArquivo) {
 		try {
-			byte[] bytes = jSon.toString().toString().replace("\\n", "")
+			byte[] bytes = jSon.toString().replace("\\n", "")
 					.replace("\\", "").getBytes();
 			File arq = new File(Environment.getExternalStorageDirectory(),
 					nomeArquivo + ".txt");
@@ -1337,7 +1337,7 @@ public class ConsomeWS {
 		}
 	}
 
-	public void gravarArquivoTexto2(String texto, String nomeArquivo) {
+	public void gravarArquivoTexto(String texto, String nomeArquivo) {
 		try {
 			byte[] bytes = texto.getBytes();
 			File arq = new File(Environment.getExternalStorageDirectory(),

@@ -137,8 +137,8 @@ public class PerfilVereador {
 	}
 	
 	/**
-	 * Reads dataString as milliseconds since the epoch and formats its year in the default time
-	 * zone, so "0" yields "1969" west of UTC. A null or non-numeric string throws
+	 * Reads dataString as milliseconds since the epoch and formats it as dd/MM/yyyy in the default
+	 * time zone. Null or empty is returned unchanged; a non-numeric string throws
 	 * NumberFormatException.
 	 */
 	private String formataData(String dataString) {
