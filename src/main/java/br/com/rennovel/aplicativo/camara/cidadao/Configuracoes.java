@@ -596,31 +596,31 @@ public class Configuracoes extends ListActivity{
 		}
 		private AsyncFacebookRunner.RequestListener requestListener = new AsyncFacebookRunner.RequestListener() {
 	        @Override
-	        public void onMalformedURLException(MalformedURLException arg0,
-	                Object arg1) {
+	        public void onMalformedURLException(MalformedURLException e,
+	                Object state) {
 	            // Failures are only recorded in the activity's mensagem field. The toast in
 	            // onPostExecute does not read it.
 	            mensagem = "URL incorreta!";   
 	        }
 	         
 	        @Override
-	        public void onIOException(IOException arg0, Object arg1) {
+	        public void onIOException(IOException e, Object state) {
 	            mensagem = "Erro ao tentar se comunicar com facebook!";    
 	        }
 	         
 	        @Override
-	        public void onFileNotFoundException(FileNotFoundException arg0,
-	                Object arg1) {
+	        public void onFileNotFoundException(FileNotFoundException e,
+	                Object state) {
 	            mensagem = "Recurso não encontrado!";    
 	        }
 	         
 	        @Override
-	        public void onFacebookError(FacebookError arg0, Object arg1) {
-	            mensagem = "Erro no Facebook: " + arg0.getLocalizedMessage();  
+	        public void onFacebookError(FacebookError e, Object state) {
+	            mensagem = "Erro no Facebook: " + e.getLocalizedMessage();  
 	        }
 	         
 	        @Override
-	        public void onComplete(String arg0, Object arg1) {
+	        public void onComplete(String response, Object state) {
 	        }
 	    };
 		

@@ -124,7 +124,6 @@ public class DetalheCamara extends Activity {
 			parametrosBundle = intentTelaAnterior.getExtras();
 			
 			if (parametrosBundle != null) {
-				parametrosBundle = intentTelaAnterior.getExtras();
 				nomeCidade = parametrosBundle.getString("cidade");
 				siglaEstado = parametrosBundle.getString("siglaEstado");
 				// For example, "Natal" and "RN" show as "Natal, RN".
@@ -193,7 +192,7 @@ public class DetalheCamara extends Activity {
 				// The URLs stay null until the load fills them, so pressing early shows the
 				// message instead of opening a browser.
 				if (urlSite != null && urlSite.length() > 0) {
-					Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(urlSite));
+					Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlSite));
 					startActivity(viewIntent);
 				} else {
 					mensagemToast("Não há dados cadastrados!");
@@ -205,7 +204,7 @@ public class DetalheCamara extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (urlFacebook != null && urlFacebook.length() > 0) {
-					Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(urlFacebook));
+					Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlFacebook));
 					startActivity(viewIntent);
 				} else {
 					mensagemToast("Não há dados cadastrados!");
@@ -217,7 +216,7 @@ public class DetalheCamara extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (urlTwitter != null && urlTwitter.length() > 0) {
-					Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(urlTwitter));
+					Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlTwitter));
 					startActivity(viewIntent);
 				} else {
 					mensagemToast("Não há dados cadastrados!");

@@ -585,11 +585,11 @@ public class DetalheNoticia extends Activity{
 	}
 		
 	private void listaRedeSocial() {
-		ArrayList<String> buscaBd = new ArrayList<String>();
-		buscaBd.add("Facebook");
-		buscaBd.add("WhatsApp");
-		buscaBd.add("E-mail");
-		ArrayAdapter<String> redeSocial = new ArrayAdapter<String>(this,R.layout.item_rede_social,buscaBd);  
+		ArrayList<String> itens = new ArrayList<String>();
+		itens.add("Facebook");
+		itens.add("WhatsApp");
+		itens.add("E-mail");
+		ArrayAdapter<String> redeSocial = new ArrayAdapter<String>(this,R.layout.item_rede_social,itens);  
 		
 		 AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		 

@@ -328,7 +328,7 @@ public class DetalheVereador extends Activity
 				{
 					try 
 					{
-			            Intent viewIntent =  new Intent("android.intent.action.VIEW",Uri.parse(urlSite));
+			            Intent viewIntent =  new Intent(Intent.ACTION_VIEW,Uri.parse(urlSite));
 			            startActivity(viewIntent);
 			        } catch (Exception e)
 			        {
@@ -350,7 +350,7 @@ public class DetalheVereador extends Activity
 				{
 					try 
 					{
-			            Intent viewIntent =  new Intent("android.intent.action.VIEW",Uri.parse(urlFacebook));
+			            Intent viewIntent =  new Intent(Intent.ACTION_VIEW,Uri.parse(urlFacebook));
 			            startActivity(viewIntent);
 			        } catch (Exception e)
 			        {
@@ -372,7 +372,7 @@ public class DetalheVereador extends Activity
 				{
 					try 
 					{
-			            Intent viewIntent =  new Intent("android.intent.action.VIEW",Uri.parse(urlTwitter));
+			            Intent viewIntent =  new Intent(Intent.ACTION_VIEW,Uri.parse(urlTwitter));
 			            startActivity(viewIntent);
 			        } catch (Exception e)
 			        {

@@ -742,8 +742,8 @@ public class EnviarMensagem extends Activity {
 		private String caminhoImagemGaleria;
 
 		public ConverteImagensAssincrono(
-				ArrayList<String> listaDeImagens2, String caminhoImagemGaleria) {
-			this.listaDeImagensCaminho = listaDeImagens2;
+				ArrayList<String> listaDeImagens, String caminhoImagemGaleria) {
+			this.listaDeImagensCaminho = listaDeImagens;
 			this.caminhoImagemGaleria = caminhoImagemGaleria;
 		}
 
@@ -971,7 +971,7 @@ public class EnviarMensagem extends Activity {
 				public void run() {
 					// Data atual do sistema.
 					nomeImagem = "/IMG_"
-							+ java.lang.System.currentTimeMillis() + ".jpg";
+							+ System.currentTimeMillis() + ".jpg";
 
 					String nomeCaminhoImagem = localDiretorio.getPath()
 							+ nomeImagem;
@@ -1273,7 +1273,6 @@ public class EnviarMensagem extends Activity {
 								Intent waIntent = new Intent(
 										Intent.ACTION_SEND);
 								waIntent.setType("text/plain");
-								String s = AUX_MENSAGEM;
 
 								waIntent.setPackage("com.whatsapp");
 
@@ -1418,13 +1417,6 @@ public class EnviarMensagem extends Activity {
 												String titulo = edtTitulo
 														.getText().toString();
 
-												String nomeVereador = edtNomeVereadores
-														.getText().toString();
-
-												if (camara == 1) {
-												} else if (camara == 0) {
-												}
-												
 												// The share text is built only when the user accepts
 												// sharing. Until then AUX_MENSAGEM2 is null, and
 												// every share option sends this text.

@@ -61,7 +61,7 @@ public class ListaVereadores extends ListActivity {
 		formatarFonte();
 		txtNomeCidade.setText(obtemCidade(intentTelaAnterior));
 
-		new ListagemAssincrona(cidade, siglaEstado, consomeWS).execute(new Void[0]);
+		new ListagemAssincrona(cidade, siglaEstado, consomeWS).execute();
 
 		txtEnviarMensagens.setOnTouchListener(new View.OnTouchListener() {
 

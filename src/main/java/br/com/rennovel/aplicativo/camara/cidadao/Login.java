@@ -89,7 +89,7 @@ public class Login extends Activity implements View.OnClickListener, View.OnTouc
 			login.setEmail(email);
 			login.setSenha(senha);
 			new AutenticacaoAssincrona(login, loginResposta, consomeWS, null)
-			.execute(new Void[0]);
+			.execute();
 		}
 	}
 
@@ -101,7 +101,7 @@ public class Login extends Activity implements View.OnClickListener, View.OnTouc
 			if (ValidaCampos.validaCamposLogin(loginEnvio.getEmail(), loginEnvio
 					.getSenha())) {
 				new AutenticacaoAssincrona(loginEnvio, loginResposta, consomeWS, null)
-						.execute(new Void[0]);
+						.execute();
 			} else {
 				mensagemToast("Todos os campos são obrigatórios!");
 			}

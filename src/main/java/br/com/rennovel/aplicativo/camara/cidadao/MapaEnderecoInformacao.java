@@ -212,19 +212,12 @@ public class MapaEnderecoInformacao extends FragmentActivity implements OnMapCli
 				if(listaLocais.size() > 0) {
 					// Only one result is requested, so this loop runs at most once.
 					for (Address endereco : listaLocais) {
-						// String.valueOf and StringBuilder.append both write a missing part as the
-						// text "null", e.g. "null, 12, null, ...".
-						String enderecoString = 
-								new StringBuilder(String.valueOf(endereco.getThoroughfare()))
-								.append(", ")
-								.append(endereco.getFeatureName())
-								.append(", ")
-								.append(endereco.getSubLocality())
-								.append(", ")
-								.append(endereco.getSubAdminArea())
-								.append(", ")
-								.append(endereco.getAdminArea())
-								.append(".").toString();
+						// A missing part is written as the text "null", e.g. "null, 12, null, ...".
+						String enderecoString = endereco.getThoroughfare()
+								+ ", " + endereco.getFeatureName()
+								+ ", " + endereco.getSubLocality()
+								+ ", " + endereco.getSubAdminArea()
+								+ ", " + endereco.getAdminArea() + ".";
 						edtEndereco.setText(enderecoString);
 					}//fim for
 				}//fim if

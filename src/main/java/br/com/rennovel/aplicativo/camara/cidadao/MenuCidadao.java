@@ -98,10 +98,8 @@ public class MenuCidadao extends Activity {
 				// confirmation on back.
 				isMenuParlamentar = parametrosBundle.getBoolean("isMenuParlamentar");
 				// A missing city prints as "null" through String.valueOf.
-				txtCidade.setText(
-						new StringBuilder(String.valueOf(parametrosBundle.getString("cidade")))
-						.append(", ")
-						.append(parametrosBundle.getString("siglaEstado")).toString());
+				txtCidade.setText(parametrosBundle.getString("cidade") + ", "
+						+ parametrosBundle.getString("siglaEstado"));
 				email = parametrosBundle.getString("email");
 			} else {
 				parametrosBundle = new Bundle();
@@ -151,8 +149,8 @@ public class MenuCidadao extends Activity {
 	
 	
 	public void obterLocalicao() {
-		provedor = (Settings.Secure.getString(getContentResolver(),
-			Settings.Secure.LOCATION_PROVIDERS_ALLOWED));
+		provedor = Settings.Secure.getString(getContentResolver(),
+			Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
 		// The provider list is matched as an exact string. Only these three values start the
 		// lookup. Any other value, e.g. "network" alone, opens the location settings instead.
 		if(provedor.equalsIgnoreCase("gps,network") || 
@@ -237,9 +235,8 @@ public class MenuCidadao extends Activity {
 		// The whole bundle is replaced by the extras from Configuracoes, not merged.
 		if(resultCode == ALTERAR_CIDADE) {
 			parametrosBundle = data.getExtras();
-			txtCidade.setText(new StringBuilder(String.valueOf(parametrosBundle.getString("cidade")))
-			.append(", ")
-			.append(parametrosBundle.getString("siglaEstado")).toString());
+			txtCidade.setText(parametrosBundle.getString("cidade") + ", "
+					+ parametrosBundle.getString("siglaEstado"));
 		} else if(resultCode == SAIR_APP) {
 			setResult(SAIR_APP);
 			finish();
@@ -288,9 +285,8 @@ public class MenuCidadao extends Activity {
 					// screens receive the new city.
 					parametrosBundle.putString("cidade", endereco.getSubAdminArea());
 					parametrosBundle.putString("siglaEstado", getEstado(endereco.getAdminArea()));
-					txtCidade.setText(new StringBuilder(String.valueOf(endereco.getSubAdminArea()))
-							.append(", ")
-							.append(getEstado(endereco.getAdminArea())).toString());
+					txtCidade.setText(endereco.getSubAdminArea() + ", "
+							+ getEstado(endereco.getAdminArea()));
 					// This update runs on its own task. Its outcome is not reported back to this
 					// screen.
 					new AtualizaCidadeTask(email, endereco.getSubAdminArea(), 

@@ -228,7 +228,7 @@ public class NoticiasCamara extends ListActivity {
 			// The arguments true and false make the dialog indeterminate and impossible to cancel
 			// by the user.
 			progressDialog = ProgressDialog.show(NoticiasCamara.this,
-					"Carregando not\u00edcias...", "Por favor, aguarde!", true, false);
+					"Carregando notícias...", "Por favor, aguarde!", true, false);
 			
 		}
 
@@ -267,12 +267,12 @@ public class NoticiasCamara extends ListActivity {
 				} else {
 					adapter = new ItemAdapter(getApplicationContext(), informativoItens);
 					setListAdapter(adapter);
-					mensagemToast("N\u00e3o h\u00e1 not\u00edcias cadastradas!");
+					mensagemToast("Não há notícias cadastradas!");
 					finish();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				mensagemToast("N\u00e3o foi poss\u00edvel obter not\u00edcias!");
+				mensagemToast("Não foi possível obter notícias!");
 			}
 		}
 

@@ -149,7 +149,7 @@ public class NoticiasVereador extends ListActivity {
 				nomeVereador = parametrosBundle.getString("nomeVereador");
 
 				// String.valueOf prints a null city as the text "null".
-				txtNomeCidade.setText(new StringBuilder(String.valueOf(cidade)).append(", ").append(siglaEstado).toString());
+				txtNomeCidade.setText(cidade + ", " + siglaEstado);
 				txtNomeVereador.setText(parametrosBundle.getString("nomeVereador"));
 				
 			} else {

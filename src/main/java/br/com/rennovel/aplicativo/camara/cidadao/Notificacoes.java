@@ -93,7 +93,7 @@ public class Notificacoes extends Activity {
 		btnSalvar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getSharedPreferences(RECEBER_NOTIFICACAO, 0).edit().putString("receberNotificacao",
+				getSharedPreferences(RECEBER_NOTIFICACAO, MODE_PRIVATE).edit().putString("receberNotificacao",
 						checkNovidadesAplicativo.isChecked() ? "sim" : "nao").commit();
 				finish();
 
@@ -103,9 +103,8 @@ public class Notificacoes extends Activity {
 	}
 
 	private void verificaConfiguracao() {
-		// Mode 0 keeps the file private to the app. A missing key reads as "", which leaves the
-		// box unchecked.
-		SharedPreferences pref = getSharedPreferences(RECEBER_NOTIFICACAO, 0);
+		// A missing key reads as "", which leaves the box unchecked.
+		SharedPreferences pref = getSharedPreferences(RECEBER_NOTIFICACAO, MODE_PRIVATE);
 		String receber = pref.getString("receberNotificacao", "");
 
 		// Only the exact text "sim" checks the box; any other stored value leaves it unchecked.

@@ -76,107 +76,107 @@ public class PrimeiroAcesso extends Activity{
 		
 		btnGPS.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				PrimeiroAcesso.this.obtemLocalizacao();
+			public void onClick(View v) {
+				obtemLocalizacao();
 			}
 		});
 		
 		btnCadastar.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				PrimeiroAcesso.this.primeiroAcesso();
+			public void onClick(View v) {
+				primeiroAcesso();
 			}
 		});
     }
 	
 	public void criarIntents(){
-		this.intentMenuCidadao = new Intent(PrimeiroAcesso.this, MenuCidadao.class);
+		intentMenuCidadao = new Intent(PrimeiroAcesso.this, MenuCidadao.class);
 	}
 	
 	public void recuperarIDs(){
-		this.txtNome = (TextView) findViewById(R.id.txtNome);
-		this.txtEmail = (TextView) findViewById(R.id.txtEmail);
-		this.txtSenha = (TextView) findViewById(R.id.txtInformarSenha);
-		this.txtConfirmarSenha = (TextView) findViewById(R.id.txtConfirmarSenha);
-		this.txtCidadeNome = (TextView) findViewById(R.id.txtCidade);
-		this.txtSiglaEstado = (TextView) findViewById(R.id.txtUF);
-		this.txtCelular = (TextView) findViewById(R.id.txtCelular);
-		this.edtNome = (EditText) findViewById(R.id.edtNome);
-		this.edtCelular = (EditText) findViewById(R.id.edtCelular);
-		this.edtEmail = (EditText) findViewById(R.id.edtEmail);
-		this.edtConfirmarSenha = (EditText) findViewById(R.id.edtConfirmarSenha);
-		this.edtSenha = (EditText) findViewById(R.id.edtSenha);
-		this.edtCidadeNome = (EditText) findViewById(R.id.edtCidade);
-		this.spiner = (Spinner) findViewById(R.id.spinner1);
-		this.btnCadastar = (Button) findViewById(R.id.btnCadastrar);
-		this.btnGPS = (Button) findViewById(R.id.btnGPSPrimeiroAcesso);
+		txtNome = (TextView) findViewById(R.id.txtNome);
+		txtEmail = (TextView) findViewById(R.id.txtEmail);
+		txtSenha = (TextView) findViewById(R.id.txtInformarSenha);
+		txtConfirmarSenha = (TextView) findViewById(R.id.txtConfirmarSenha);
+		txtCidadeNome = (TextView) findViewById(R.id.txtCidade);
+		txtSiglaEstado = (TextView) findViewById(R.id.txtUF);
+		txtCelular = (TextView) findViewById(R.id.txtCelular);
+		edtNome = (EditText) findViewById(R.id.edtNome);
+		edtCelular = (EditText) findViewById(R.id.edtCelular);
+		edtEmail = (EditText) findViewById(R.id.edtEmail);
+		edtConfirmarSenha = (EditText) findViewById(R.id.edtConfirmarSenha);
+		edtSenha = (EditText) findViewById(R.id.edtSenha);
+		edtCidadeNome = (EditText) findViewById(R.id.edtCidade);
+		spiner = (Spinner) findViewById(R.id.spinner1);
+		btnCadastar = (Button) findViewById(R.id.btnCadastrar);
+		btnGPS = (Button) findViewById(R.id.btnGPSPrimeiroAcesso);
 	}
 	
 	public void formatarFonte(){
-		this.txtNome.setTypeface(formataFonte.getTypeFace(this));
-		this.txtEmail.setTypeface(formataFonte.getTypeFace(this));
-		this.txtSenha.setTypeface(formataFonte.getTypeFace(this));
-		this.txtConfirmarSenha.setTypeface(formataFonte.getTypeFace(this));
-		this.txtCidadeNome.setTypeface(formataFonte.getTypeFace(this));
-		this.txtSiglaEstado.setTypeface(formataFonte.getTypeFace(this));
-		this.btnCadastar.setTypeface(formataFonte.getTypeFace(this));
-		this.edtCelular.setTypeface(formataFonte.getTypeFace(this));
-		this.txtCelular.setTypeface(formataFonte.getTypeFace(this));
-		this.edtNome.setTypeface(formataFonte.getTypeFace(this));
-		this.edtEmail.setTypeface(formataFonte.getTypeFace(this));
-		this.edtSenha.setTypeface(formataFonte.getTypeFace(this));
-		this.edtConfirmarSenha.setTypeface(formataFonte.getTypeFace(this));
-		this.edtCidadeNome.setTypeface(formataFonte.getTypeFace(this));
+		txtNome.setTypeface(formataFonte.getTypeFace(this));
+		txtEmail.setTypeface(formataFonte.getTypeFace(this));
+		txtSenha.setTypeface(formataFonte.getTypeFace(this));
+		txtConfirmarSenha.setTypeface(formataFonte.getTypeFace(this));
+		txtCidadeNome.setTypeface(formataFonte.getTypeFace(this));
+		txtSiglaEstado.setTypeface(formataFonte.getTypeFace(this));
+		btnCadastar.setTypeface(formataFonte.getTypeFace(this));
+		edtCelular.setTypeface(formataFonte.getTypeFace(this));
+		txtCelular.setTypeface(formataFonte.getTypeFace(this));
+		edtNome.setTypeface(formataFonte.getTypeFace(this));
+		edtEmail.setTypeface(formataFonte.getTypeFace(this));
+		edtSenha.setTypeface(formataFonte.getTypeFace(this));
+		edtConfirmarSenha.setTypeface(formataFonte.getTypeFace(this));
+		edtCidadeNome.setTypeface(formataFonte.getTypeFace(this));
 	}
 	
 	public void siglaEstado(){
 		
 	    // Index 0 is a placeholder entry. A successful location lookup overwrites it with the
 	    // located state's abbreviation.
-	    this.siglaEstados.add("");
-	    this.siglaEstados.add("AC");
-	    this.siglaEstados.add("AL");
-	    this.siglaEstados.add("AP");
-	    this.siglaEstados.add("AM");
-	    this.siglaEstados.add("BA");
-	    this.siglaEstados.add("CE");
-	    this.siglaEstados.add("DF");
-	    this.siglaEstados.add("ES");
-	    this.siglaEstados.add("GO");
-	    this.siglaEstados.add("MA");
-	    this.siglaEstados.add("MT");
-	    this.siglaEstados.add("MS");
-	    this.siglaEstados.add("MG");
-	    this.siglaEstados.add("PA");
-	    this.siglaEstados.add("PB");
-	    this.siglaEstados.add("PR");
-	    this.siglaEstados.add("PE");
-	    this.siglaEstados.add("PI");
-	    this.siglaEstados.add("RJ");
-	    this.siglaEstados.add("RN");
-	    this.siglaEstados.add("RS");
-	    this.siglaEstados.add("RO");
-	    this.siglaEstados.add("RR");
-	    this.siglaEstados.add("SC");
-	    this.siglaEstados.add("SP");
-	    this.siglaEstados.add("SE");
-	    this.siglaEstados.add("TO");
+	    siglaEstados.add("");
+	    siglaEstados.add("AC");
+	    siglaEstados.add("AL");
+	    siglaEstados.add("AP");
+	    siglaEstados.add("AM");
+	    siglaEstados.add("BA");
+	    siglaEstados.add("CE");
+	    siglaEstados.add("DF");
+	    siglaEstados.add("ES");
+	    siglaEstados.add("GO");
+	    siglaEstados.add("MA");
+	    siglaEstados.add("MT");
+	    siglaEstados.add("MS");
+	    siglaEstados.add("MG");
+	    siglaEstados.add("PA");
+	    siglaEstados.add("PB");
+	    siglaEstados.add("PR");
+	    siglaEstados.add("PE");
+	    siglaEstados.add("PI");
+	    siglaEstados.add("RJ");
+	    siglaEstados.add("RN");
+	    siglaEstados.add("RS");
+	    siglaEstados.add("RO");
+	    siglaEstados.add("RR");
+	    siglaEstados.add("SC");
+	    siglaEstados.add("SP");
+	    siglaEstados.add("SE");
+	    siglaEstados.add("TO");
 	}
 	
 	public void configuraSpinner(){
-		this.at = new ArrayAdapterSpinner(PrimeiroAcesso.this.getApplicationContext(), R.layout.dropdown, this.siglaEstados);
-		this.spinnerArray = at;
-		this.spinnerArray.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
-		this.spiner.setAdapter(spinnerArray);
+		at = new ArrayAdapterSpinner(getApplicationContext(), R.layout.dropdown, siglaEstados);
+		spinnerArray = at;
+		spinnerArray.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
+		spiner.setAdapter(spinnerArray);
         
-		this.arrayAdapter= new ArrayAdapter<String>(this, R.layout.dropdown, this.siglaEstados);
-		this.spinnerArray = arrayAdapter;
-		this.spinnerArray.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
-		this.spiner.setAdapter(spinnerArray);
+		arrayAdapter= new ArrayAdapter<String>(this, R.layout.dropdown, siglaEstados);
+		spinnerArray = arrayAdapter;
+		spinnerArray.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
+		spiner.setAdapter(spinnerArray);
 		
 		// siglaUF stays null until the spinner reports a selection. Until then primeiroAcesso
 		// sends and validates a null UF.
-		this.spiner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){ 
+		spiner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){ 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View v, int posicao, long id) { 
 				siglaUF = parent.getItemAtPosition(posicao).toString();
@@ -190,20 +190,20 @@ public class PrimeiroAcesso extends Activity{
 	
 	public void obtemLocalizacao(){
 		try {
-			provedor = Settings.Secure.getString(PrimeiroAcesso.this.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
+			provedor = Settings.Secure.getString(getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
 			// Only these three exact provider strings start the lookup. A "network"-only setting
 			// or any other order opens the location settings instead. A null string throws here
 			// and is reported by the catch below.
 			if(provedor.equalsIgnoreCase("gps,network") || provedor.equalsIgnoreCase("network,gps") || provedor.equalsIgnoreCase("gps")){
 				new ObtemGPSAssincrono().execute();
 			}else{
-				PrimeiroAcesso.this.mensagemToast("O GPS não esta ativado!");
+				mensagemToast("O GPS não esta ativado!");
 				Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 		        startActivityForResult(intent,1);
 		    }
 		} catch (Exception e) {
 			e.printStackTrace();
-			PrimeiroAcesso.this.mensagemToast("Um erro ocorreu ao tentar usar o GPS!");
+			mensagemToast("Um erro ocorreu ao tentar usar o GPS!");
 		}
 	}
 	
@@ -211,12 +211,12 @@ public class PrimeiroAcesso extends Activity{
 		try {
 			// The request object is filled before any check, so a failed validation leaves the
 			// last typed values in it. The next press overwrites them.
-			this.primeiroAcessoEnvio.setNome(edtNome.getText().toString());
-			this.primeiroAcessoEnvio.setEmail(edtEmail.getText().toString());
-			this.primeiroAcessoEnvio.setSenha(edtSenha.getText().toString());
-			this.primeiroAcessoEnvio.setCidade(edtCidadeNome.getText().toString());
-			this.primeiroAcessoEnvio.setSiglaEstado(siglaUF);
-			this.primeiroAcessoEnvio.setCelular(edtCelular.getText().toString());
+			primeiroAcessoEnvio.setNome(edtNome.getText().toString());
+			primeiroAcessoEnvio.setEmail(edtEmail.getText().toString());
+			primeiroAcessoEnvio.setSenha(edtSenha.getText().toString());
+			primeiroAcessoEnvio.setCidade(edtCidadeNome.getText().toString());
+			primeiroAcessoEnvio.setSiglaEstado(siglaUF);
+			primeiroAcessoEnvio.setCelular(edtCelular.getText().toString());
 			
 			if(verificaDispostivoConexao()){
 				// Spaces are stripped only for this check, so a field holding only spaces is
@@ -226,7 +226,7 @@ public class PrimeiroAcesso extends Activity{
 					if(edtSenha.getText().toString().equals(edtConfirmarSenha.getText().toString())){
 						// The same request object, menu intent and service client are passed in.
 						// The task keeps references to them rather than copies.
-						new CadastroAssincrono(this.primeiroAcessoEnvio, this.intentMenuCidadao, this.consomeWs).execute();
+						new CadastroAssincrono(primeiroAcessoEnvio, intentMenuCidadao, consomeWs).execute();
 					}else{
 						mensagemToast("As senhas informadas não conferem!");
 						edtSenha.setTextColor(Color.RED);
@@ -250,7 +250,7 @@ public class PrimeiroAcesso extends Activity{
 		imm.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
 		// Besides hiding the keyboard now, this keeps it from popping up when the window gains
 		// focus, so the form opens without the keyboard covering it.
-		PrimeiroAcesso.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 	}
 	
 	public boolean verificaDispostivoConexao(){
@@ -355,7 +355,7 @@ public class PrimeiroAcesso extends Activity{
   		        	view = vi.inflate(R.layout.dropdown, null);
 					holder = new ViewHolder();
   		        	holder.code = (TextView) view.findViewById(android.R.id.text1);  	
-  		        	String cm = this.estados.get(position);
+  		        	String cm = estados.get(position);
   		        	holder.code.setText(cm);
   		            holder.code.setTextColor(Color.BLACK);
   		          	holder.code.setTextSize(21);
@@ -365,7 +365,7 @@ public class PrimeiroAcesso extends Activity{
   		        	view = vi.inflate(android.R.layout.simple_dropdown_item_1line, null); 
 					holder = new ViewHolder();
   		        	holder.code = (TextView) view.findViewById(android.R.id.text1);  	
-  		        	String cm = this.estados.get(position);
+  		        	String cm = estados.get(position);
   		        	holder.code.setText(cm);
   		            holder.code.setTextColor(Color.BLACK);
   		          	holder.code.setTextSize(21);
@@ -390,7 +390,7 @@ public class PrimeiroAcesso extends Activity{
 		GPSTracker gpsTracker = new GPSTracker(PrimeiroAcesso.this);
 		double latitude = gpsTracker.getLatitude();
 		double longitude = gpsTracker.getLongitude();
-		Geocoder geocoder = new Geocoder(PrimeiroAcesso.this.getApplicationContext());
+		Geocoder geocoder = new Geocoder(getApplicationContext());
 		List<Address> listaLocais;
 		
 		@Override
@@ -424,7 +424,6 @@ public class PrimeiroAcesso extends Activity{
 						edtCidadeNome.setText(endereco.getSubAdminArea());
 						for(String s : siglaEstados){
 							String siglaAux = getEstado(endereco.getAdminArea());
-							siglaEstados.indexOf(getEstado(endereco.getAdminArea()));
 							// The found state becomes the first spinner entry. getEstado returns
 							// null when the admin area is not a key in the first state map, and
 							// entry 0 is then kept.
@@ -433,18 +432,18 @@ public class PrimeiroAcesso extends Activity{
 							}
 							// A fresh adapter is built and set so the spinner redraws with the
 							// replaced entry 0.
-							at = new ArrayAdapterSpinner(PrimeiroAcesso.this.getApplicationContext(), R.layout.dropdown, siglaEstados);
+							at = new ArrayAdapterSpinner(getApplicationContext(), R.layout.dropdown, siglaEstados);
 							spinnerArray = at;
 							spinnerArray.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
 							spiner.setAdapter(spinnerArray);
 						}
 					}
 				}else{
-					PrimeiroAcesso.this.mensagemToast("Não foi possível obter localização, tente novamente!");
+					mensagemToast("Não foi possível obter localização, tente novamente!");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				PrimeiroAcesso.this.mensagemToast("Não foi possível obter localização!");
+				mensagemToast("Não foi possível obter localização!");
 			}
 		}
 	}

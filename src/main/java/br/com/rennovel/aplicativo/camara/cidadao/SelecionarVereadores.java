@@ -154,7 +154,7 @@ public class SelecionarVereadores extends ListActivity {
 			@Override
 			public void onClick(View v) {
 				// The full list, so councillors selected before a search narrowed it are sent too.
-				ArrayList<VereadorResposta> vereadores = vr;
+				ArrayList<VereadorResposta> vereadores = todosVereadores;
 				for (int i = 0; i < vereadores.size(); i++) {
 					VereadorResposta vereador = vereadores.get(i);
 					if (vereador.isSelecionado()) {
@@ -210,17 +210,17 @@ public class SelecionarVereadores extends ListActivity {
 				// Picking a suggestion from initAutoComplete fills in the exact name. The adapter
 				// copies the list but shares the same objects, so selection flags survive
 				// narrowing and restoring.
-				for (VereadorResposta v : vr) {
+				for (VereadorResposta v : todosVereadores) {
 					if (v.getNomeVereador().equalsIgnoreCase(s.toString())) {
-						ArrayList<VereadorResposta> vv = new ArrayList<VereadorResposta>();
-						vv.add(v);
-						dataAdapter = new ItemAdapter(getApplicationContext(),R.layout.lista_simples, vv);
+						ArrayList<VereadorResposta> encontrado = new ArrayList<VereadorResposta>();
+						encontrado.add(v);
+						dataAdapter = new ItemAdapter(getApplicationContext(),R.layout.lista_simples, encontrado);
 						listView.setAdapter(dataAdapter);
 						break;
 					}
 				}
 				if (edtBuscar.getText().toString().equals("")) {
-					dataAdapter = new ItemAdapter(getApplicationContext(), R.layout.lista_simples,vr);
+					dataAdapter = new ItemAdapter(getApplicationContext(), R.layout.lista_simples,todosVereadores);
 					listView.setAdapter(dataAdapter);
 					listView.invalidateViews();
 				}
@@ -235,7 +235,7 @@ public class SelecionarVereadores extends ListActivity {
 		});
 	}
 
-	ArrayList<VereadorResposta> vr;
+	ArrayList<VereadorResposta> todosVereadores;
 	private class ListagemAssincrona extends AsyncTask<Void, Void, String> {
 
 		private String cidade, siglaEstado;
@@ -281,9 +281,9 @@ public class SelecionarVereadores extends ListActivity {
 				dataAdapter = new ItemAdapter(getApplicationContext(),R.layout.lista_simples, listaVereadores);
 				listView = (ListView) findViewById(android.R.id.list);
 				listView.setAdapter(dataAdapter);
-				// vr is the full list used by the search field to restore the list when the text
-				// is cleared.
-				vr = dataAdapter.listaVereador;
+				// todosVereadores is the full list used by the search field to restore the list
+				// when the text is cleared.
+				todosVereadores = dataAdapter.listaVereador;
 				
 			} catch (Exception e) {
 				e.printStackTrace();

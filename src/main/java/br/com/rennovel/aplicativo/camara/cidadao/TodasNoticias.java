@@ -398,16 +398,16 @@ public class TodasNoticias extends ListActivity
     	}
 
     	@Override
-    	public InformativoInfo getItem(int arg0)
+    	public InformativoInfo getItem(int position)
     	{
-    		return informativoItens.get(arg0);    		 
+    		return informativoItens.get(position);    		 
     	}
 
     	@Override
-    	public long getItemId(int arg0)
+    	public long getItemId(int position)
     	{
     		// The row position doubles as the item id.
-    		return arg0;
+    		return position;
     	}
 
     	@Override
