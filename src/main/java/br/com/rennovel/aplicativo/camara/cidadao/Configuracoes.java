@@ -55,7 +55,7 @@ public class Configuracoes extends ListActivity{
 	private int idUsuario, SAIR_APP = 100, HOME_APP = 200, ALTERAR_CIDADE = 300, RECEBER_NOTIFICACOES = 301;
 	private Intent intentAjuda, intentAnterior, intentMeuPerfil, intentAlterarCidade, intentNotificacoes, sharingIntent; 
 	private AlertDialog.Builder alerta;
-	private AlertDialog alerta2;
+	private AlertDialog alertaCompartilhar;
 	private TextView txtVoltar, txtConfiguracoes;
 	private Button btnHome, btnConfiguracao;
 	private FormataFonte formataFonte = new FormataFonte();
@@ -714,10 +714,10 @@ public class Configuracoes extends ListActivity{
                 }
             	// A single-choice list does not close on selection, so the dialog is dismissed
             	// after every branch.
-            	alerta2.dismiss();
+            	alertaCompartilhar.dismiss();
             }
         });
-        alerta2 = builder.create();
-        alerta2.show();	
+        alertaCompartilhar = builder.create();
+        alertaCompartilhar.show();	
 	}
 }
