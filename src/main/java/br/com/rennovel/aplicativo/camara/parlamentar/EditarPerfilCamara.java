@@ -451,7 +451,6 @@ public class EditarPerfilCamara extends Activity{
 			if(resultCode==RESULT_OK){				
 				mensagemToast("Imagem capturada!");
 				adicionarNaGaleria();
-				int tamanho = listaDeImagensCamera.size();				
 				imagemBase64 = "";
 				// Only the newest photo is kept, so an earlier capture that failed is not tried again.
 				listaDeImagensCamera.clear();
@@ -547,9 +546,8 @@ public class EditarPerfilCamara extends Activity{
 			
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);			
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);				
-			// Request code 1 must equal CAPTURAR_IMAGEM, since onActivityResult compares against
-			// that constant. Gallery picks use 2.
-			startActivityForResult(intent, 1);
+			// Gallery picks use 2.
+			startActivityForResult(intent, CAPTURAR_IMAGEM);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -740,13 +738,13 @@ public class EditarPerfilCamara extends Activity{
 					}
 					
 					at = new ArrayAdapterSpinner(getApplicationContext(),R.layout.dropdown,listaVereadores);
-					spinnerArray = (ArrayAdapter<VereadorResposta>) at;
+					spinnerArray = at;
 					spinnerArray.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);				
 					spinnerPresidente.setAdapter(spinnerArray);	
 					
 				}else{
 					at = new ArrayAdapterSpinner(getApplicationContext(),R.layout.dropdown,listaVereadores);
-					spinnerArray = (ArrayAdapter<VereadorResposta>) at;
+					spinnerArray = at;
 					spinnerArray.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);				
 					spinnerPresidente.setAdapter(spinnerArray);	
 				}				
@@ -837,8 +835,8 @@ public class EditarPerfilCamara extends Activity{
 			return vereadorResposta.size();
 		}
 
-		public VereadorResposta getItem(int arg0) {
-			return vereadorResposta.get(arg0);
+		public VereadorResposta getItem(int position) {
+			return vereadorResposta.get(position);
 		}
 
 		public long getItemId(int position) {

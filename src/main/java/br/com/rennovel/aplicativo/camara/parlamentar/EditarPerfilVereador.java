@@ -258,8 +258,6 @@ public class EditarPerfilVereador extends Activity{
 				siteObj.setTipo(parametrosBundle.getInt("tipoSite"));
 				siteObj.setIdRedeSocial(parametrosBundle.getInt("idRedeSocialSite"));
 				siteObj.setDescricao(parametrosBundle.getString("descricaoSite"));
-				siteObj.setDescricao(parametrosBundle.getString("descricaoSite"));
-				siteObj.setUrlLogomarca(parametrosBundle.getString("urlLogomarcaSite"));
 				siteObj.setUrlLogomarca(parametrosBundle.getString("urlLogomarcaSite"));
 				siteObj.setUrl(parametrosBundle.getString("urlSite"));
 				listaRSE.add(siteObj);
@@ -461,7 +459,7 @@ public class EditarPerfilVereador extends Activity{
 	 */
 	public void esconderTeclado(EditText editText) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(editText.getWindowToken(), 1);
+		imm.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 	}
@@ -491,7 +489,7 @@ public class EditarPerfilVereador extends Activity{
 		// Asks the media scanner to index the new file so gallery apps can list it.
 		Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 		intent.setData(uri);
-		this.sendBroadcast(intent);
+		sendBroadcast(intent);
 	}
 	
 	/**
@@ -748,7 +746,7 @@ public class EditarPerfilVereador extends Activity{
 		    for(Partido partidoAux : listaPartidos){
 		    	if(partidoAux.getIdPartido().equals(perfilVereador.getIdPartido())){
 		    		int indice = listaPartidos.indexOf(partidoAux);
-		    		Partido partido =  (Partido) listaPartidos.get(0);
+		    		Partido partido =  listaPartidos.get(0);
 		    		listaPartidos.set(0, partidoAux);
 		    		listaPartidos.set(indice, partido);
 		    		break;

@@ -297,14 +297,14 @@ public class ListaImagens extends ListActivity{
 		}
 	
 		@Override
-		public MensagemMidia getItem(int arg0) {
-			return listaImagens.get(arg0);
+		public MensagemMidia getItem(int position) {
+			return listaImagens.get(position);
 		}
 	
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			// The item id is just the row position.
-			return arg0;
+			return position;
 		}
 		
 		@Override

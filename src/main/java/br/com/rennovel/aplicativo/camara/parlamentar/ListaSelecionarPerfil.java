@@ -142,7 +142,7 @@ public class ListaSelecionarPerfil extends ListActivity{
 		txtVoltar.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -150,7 +150,7 @@ public class ListaSelecionarPerfil extends ListActivity{
 		btnConfiguracoes.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				intentConfiguracoes.putExtras(parametrosBundle);
 				startActivityForResult(intentConfiguracoes, 0);
 			}
@@ -159,7 +159,7 @@ public class ListaSelecionarPerfil extends ListActivity{
 		btnHome.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				setResult(HOME_APP);
 				finish();
 			}
@@ -252,13 +252,13 @@ public class ListaSelecionarPerfil extends ListActivity{
 			}
 
 			@Override
-			public PerfilAcesso getItem(int arg0) {
-				return items.get(arg0);
+			public PerfilAcesso getItem(int position) {
+				return items.get(position);
 			}
 
 			@Override
-			public long getItemId(int arg0) {
-				return arg0;
+			public long getItemId(int position) {
+				return position;
 			}
 
 			@Override

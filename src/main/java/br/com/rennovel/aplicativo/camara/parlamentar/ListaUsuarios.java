@@ -168,7 +168,7 @@ public class ListaUsuarios extends ListActivity{
 		btnHome.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				setResult(HOME_APP);
 				finish();
 			}
@@ -177,7 +177,7 @@ public class ListaUsuarios extends ListActivity{
 		btnConfiguracoes.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				intentConfiguracoes.putExtras(parametrosBundle);
 				startActivityForResult(intentConfiguracoes, 0);
 			}
@@ -289,13 +289,13 @@ public class ListaUsuarios extends ListActivity{
 		}
 
 		@Override
-		public UsuarioInfo getItem(int arg0) {
-			return items.get(arg0);
+		public UsuarioInfo getItem(int position) {
+			return items.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

@@ -91,7 +91,7 @@ public class MapaEnderecoExibicao extends FragmentActivity {
 	private void definirAcao(){
 		btnHome.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				setResult(HOME_APP);
 				finish();
 			}

@@ -94,7 +94,7 @@ public class MensagemDetalheParlamentar extends Activity{
 		// the bundle loaded here.
 		recuperarBundle();
 		
-		new ListagemAssincrona(idMensagem, nomeCidade, siglaEstado, consomeWS).execute(new Void[]{});
+		new ListagemAssincrona(idMensagem, nomeCidade, siglaEstado, consomeWS).execute();
 	}
 	
 	private void criarIntent(){
@@ -188,7 +188,7 @@ public class MensagemDetalheParlamentar extends Activity{
 		btnGPS.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new ObtemGPSAssincrono().execute(new Void[]{});
+				new ObtemGPSAssincrono().execute();
 			}
 		});
 		

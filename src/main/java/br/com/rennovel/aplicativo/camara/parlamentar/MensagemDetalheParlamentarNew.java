@@ -117,9 +117,7 @@ public class MensagemDetalheParlamentarNew extends Activity {
 		recuperarBundle();
 
 		// Lista assíncrona
-		ListagemAssincrona la = new ListagemAssincrona(idMensagem, nomeCidade,
-				siglaEstado, consomeWS);
-		la.execute();
+		new ListagemAssincrona(idMensagem, nomeCidade, siglaEstado, consomeWS).execute();
 
 	}
 
@@ -296,7 +294,7 @@ public class MensagemDetalheParlamentarNew extends Activity {
 
 	private void mensagemToast(String mensagem) {
 		// 1 is the value of Toast.LENGTH_LONG.
-		Toast.makeText(getApplicationContext(), mensagem, 1).show();
+		Toast.makeText(getApplicationContext(), mensagem, Toast.LENGTH_LONG).show();
 	}
 
 	@Override
@@ -356,7 +354,7 @@ public class MensagemDetalheParlamentarNew extends Activity {
 		}
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			try {
 				visualizarMensagem = consomeWS.getVisualizaMensagem(idMensagem,
 						nomeCidade, siglaEstado);
@@ -449,7 +447,7 @@ public class MensagemDetalheParlamentarNew extends Activity {
 		}
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			try {
 
 				// This reverse-geocodes the loaded message's coordinates (latitudeR, longitudeR),

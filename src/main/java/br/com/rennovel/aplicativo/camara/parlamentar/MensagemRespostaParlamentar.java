@@ -90,7 +90,7 @@ public class MensagemRespostaParlamentar extends Activity {
 				dataFormatada = parametrosBundle.getString("dataFormatada");
 				idUsuario = parametrosBundle.getInt("idUsuarioCidadeLicenciada");
 
-				txtNomeCidade.setText(new StringBuilder(String.valueOf(nomeCidade)).append(", ").append(siglaEstado).toString());
+				txtNomeCidade.setText(nomeCidade + ", " + siglaEstado);
 			}// Fim if recuperarbundle
 		}// Fim if
 	}// Fim recuperarBundle

@@ -206,7 +206,7 @@ public class MenuParlamentar extends Activity {
 
 			// encerra a atividade e passa o codigo para atividade anterior
 			setResult(SAIR_APP);
-			MenuParlamentar.this.finish();
+			finish();
 		} else if (resultCode == ALTERAR_CIDADE) {
 
 			// The whole bundle is replaced by the returned extras, so keys not present in data are
@@ -246,7 +246,7 @@ public class MenuParlamentar extends Activity {
 
 	public void obterLocalicao() {
 		provedor = Settings.Secure.getString(getContentResolver(),
-				android.provider.Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
+				Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
 
 		// Only these exact provider strings start the lookup. Any other value, including a
 		// different order or extra providers, opens the location settings screen instead.

@@ -136,9 +136,8 @@ public class MenuPerfilParlamentar extends Activity {
 			formarFonte();
 			recuperBundle();
 			definirAcao();
-			VerificaPermissaoAssincrona verificaPermissaoAssincrona = new VerificaPermissaoAssincrona(idUsuarioCidadeLicenciada,
-					idParlamentar, tipoParlamentar, nomeCidade, siglaEstado, consomeWS);
-			verificaPermissaoAssincrona.execute();      
+			new VerificaPermissaoAssincrona(idUsuarioCidadeLicenciada,
+					idParlamentar, tipoParlamentar, nomeCidade, siglaEstado, consomeWS).execute();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -303,7 +302,7 @@ public class MenuPerfilParlamentar extends Activity {
 		builder.setSingleChoiceItems(adapter,0,new DialogInterface.OnClickListener()
 		{
 			@Override
-			public void onClick(DialogInterface arg0, int posicao)
+			public void onClick(DialogInterface dialog, int posicao)
 			{
 				// Positions follow the order of the items added above, from 0 for Facebook to 3
 				// for E-mail.
@@ -700,10 +699,10 @@ public class MenuPerfilParlamentar extends Activity {
 			// The dialog is indeterminate and cannot be cancelled, so the menu stays blocked until
 			// onPostExecute dismisses it.
 			progressDialog = ProgressDialog.show(MenuPerfilParlamentar.this, "Verificando permissões...", "Por favor, aguarde!", true, false);
-		};
+		}
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			try {
 				permissaoUsuarioObj = consomeWS.getPermissaoUsuario(idUsuario, idParlamentar, tipoParlamentar, nomeCidade, siglaEstado);
 			}catch(Exception e) {

@@ -111,7 +111,7 @@ public class NoticiasParlamentar extends Activity {
 	private ArrayAdapterSpinner at;
 	private ArrayAdapter<CategoriaTema> spinnerArray;
 	private ItemAdapter adapter;
-	private AlertDialog alerta2;
+	private AlertDialog alertaCompartilhar;
 	private int idCategoria;
 	private ArrayList<String> listaImagensBase64 = new ArrayList<String>();
 	private String nomeImagem, nomeParlamentar;
@@ -147,22 +147,22 @@ public class NoticiasParlamentar extends Activity {
 		// Any exception during setup is only logged, and the screen stays open in whatever state
 		// it reached.
 		try {
-			this.facebook =	new Facebook(APP_ID);
+			facebook =	new Facebook(APP_ID);
 			/**
 			 *Complemento para o layout *cadastro_noticia.xml* 
 			 */
-			this.criarIntent();
+			criarIntent();
 			// Views must be looked up before formatarFonte, definirAcao and recuperarBundle, which
 			// all use them.
-			this.recuperarID();
-			this.formatarFonte();
+			recuperarID();
+			formatarFonte();
 			/**
 			 * cadastro (0) ou alteracao (1)
 			 */
-			this.definirAcao();
+			definirAcao();
 			// The tasks below copy nomeCidade, siglaEstado and the ids when they are created, so
 			// recuperarBundle must run first.
-			this.recuperarBundle();
+			recuperarBundle();
 
 			if (tipoExecucao == 1) {
 				new CarregamentoAssincrono(idInformativo, tipoParlamentar,
@@ -177,88 +177,88 @@ public class NoticiasParlamentar extends Activity {
 	}
 
 	private void criarIntent() {
-		this.intentAnterior = getIntent();
-		this.intentConfiguracoes = new Intent(this, Configuracoes.class);
-		this.sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+		intentAnterior = getIntent();
+		intentConfiguracoes = new Intent(this, Configuracoes.class);
+		sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 	}
 
 	private void recuperarID() {
-		this.imagemNoticia = (ImageView) findViewById(R.id.imagemNoticia);
-		this.txtVoltar = (TextView) findViewById(R.id.txtVoltar);
-		this.txtNomeCidade = (TextView) findViewById(R.id.txtNomeCidade);
-		this.txtNoticias = (TextView) findViewById(R.id.txtNoticias);
-		this.edtTitulo = (EditText) findViewById(R.id.edtTitulo);
-		this.edtAutorPublicacao = (EditText) findViewById(R.id.edtNomeAutor);
-		this.edtTextoPublicacao = (EditText) findViewById(R.id.edtMensagem);
-		this.btnPublicar = (Button) findViewById(R.id.btnPublicar);
-		this.btnExcluir = (Button) findViewById(R.id.btnExcluir);
-		this.btnHome = (Button) findViewById(R.id.btnHome);
-		this.btnConfiguracoes = (Button) findViewById(R.id.btnSettings);
-		this.txtNomeParlamentar = (TextView) findViewById(R.id.txtNomeParlamentar);
-		this.spinnerCategoria = (Spinner) findViewById(R.id.spinnerCategoria);
+		imagemNoticia = (ImageView) findViewById(R.id.imagemNoticia);
+		txtVoltar = (TextView) findViewById(R.id.txtVoltar);
+		txtNomeCidade = (TextView) findViewById(R.id.txtNomeCidade);
+		txtNoticias = (TextView) findViewById(R.id.txtNoticias);
+		edtTitulo = (EditText) findViewById(R.id.edtTitulo);
+		edtAutorPublicacao = (EditText) findViewById(R.id.edtNomeAutor);
+		edtTextoPublicacao = (EditText) findViewById(R.id.edtMensagem);
+		btnPublicar = (Button) findViewById(R.id.btnPublicar);
+		btnExcluir = (Button) findViewById(R.id.btnExcluir);
+		btnHome = (Button) findViewById(R.id.btnHome);
+		btnConfiguracoes = (Button) findViewById(R.id.btnSettings);
+		txtNomeParlamentar = (TextView) findViewById(R.id.txtNomeParlamentar);
+		spinnerCategoria = (Spinner) findViewById(R.id.spinnerCategoria);
 	}
 
 	private void formatarFonte() {
-		this.txtVoltar.setTypeface(formataFonte.getTypeFace(getApplicationContext()));
-		this.txtNomeCidade.setTypeface(formataFonte.getTypeFace(getApplicationContext()));
-		this.txtNoticias.setTypeface(formataFonte.getTypeFace(getApplicationContext()));
-		this.edtTitulo.setTypeface(formataFonte.getTypeFace(getApplicationContext()));
-		this.edtAutorPublicacao.setTypeface(formataFonte.getTypeFace(getApplicationContext()));
-		this.edtTextoPublicacao.setTypeface(formataFonte.getTypeFace(getApplicationContext()));
-		this.btnPublicar.setTypeface(formataFonte.getTypeFace(getApplicationContext()));
-		this.btnExcluir.setTypeface(formataFonte.getTypeFace(getApplicationContext()));
-		this.txtNomeParlamentar.setTypeface(formataFonte.getTypeFace(getApplicationContext()));
+		txtVoltar.setTypeface(formataFonte.getTypeFace(getApplicationContext()));
+		txtNomeCidade.setTypeface(formataFonte.getTypeFace(getApplicationContext()));
+		txtNoticias.setTypeface(formataFonte.getTypeFace(getApplicationContext()));
+		edtTitulo.setTypeface(formataFonte.getTypeFace(getApplicationContext()));
+		edtAutorPublicacao.setTypeface(formataFonte.getTypeFace(getApplicationContext()));
+		edtTextoPublicacao.setTypeface(formataFonte.getTypeFace(getApplicationContext()));
+		btnPublicar.setTypeface(formataFonte.getTypeFace(getApplicationContext()));
+		btnExcluir.setTypeface(formataFonte.getTypeFace(getApplicationContext()));
+		txtNomeParlamentar.setTypeface(formataFonte.getTypeFace(getApplicationContext()));
 	}
 
 	private void recuperarBundle() {
-		if (this.intentAnterior != null) {
-			this.parametrosBundle = this.intentAnterior.getExtras();
+		if (intentAnterior != null) {
+			parametrosBundle = intentAnterior.getExtras();
 			if (parametrosBundle != null) {
 				// Bundle.getInt returns 0 for a missing key, so a missing id is sent as 0.
-				this.idInformativo = this.parametrosBundle
+				idInformativo = parametrosBundle
 						.getInt("idInformativo");
-				this.idParlamentar = this.parametrosBundle
+				idParlamentar = parametrosBundle
 						.getInt("idParlamentar");
-				this.idUsuario = this.parametrosBundle
+				idUsuario = parametrosBundle
 						.getInt("idUsuarioCidadeLicenciada");
-				this.tipoParlamentar = this.parametrosBundle
+				tipoParlamentar = parametrosBundle
 						.getInt("tipoParlamentar");
-				this.nomeCidade = this.parametrosBundle.getString("cidade");
-				this.siglaEstado = this.parametrosBundle
+				nomeCidade = parametrosBundle.getString("cidade");
+				siglaEstado = parametrosBundle
 						.getString("siglaEstado");
-				this.tipoExecucao = this.parametrosBundle
+				tipoExecucao = parametrosBundle
 						.getInt("tipoExecucao");
-				this.nomeParlamentar = parametrosBundle
+				nomeParlamentar = parametrosBundle
 						.getString("nomeParlamentar");
 
-				this.txtNomeCidade.setText(nomeCidade + ", " + siglaEstado);
-				this.txtNomeParlamentar.setText(nomeParlamentar);
+				txtNomeCidade.setText(nomeCidade + ", " + siglaEstado);
+				txtNomeParlamentar.setText(nomeParlamentar);
 			}
 		}
 	}
 
 	private void definirAcao() {
-		this.btnHome.setOnClickListener(new View.OnClickListener() {
+		btnHome.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				setResult(HOME_APP);
 				finish();
 			}
 		});
 
-		this.btnConfiguracoes.setOnClickListener(new View.OnClickListener() {
+		btnConfiguracoes.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				intentConfiguracoes.putExtras(parametrosBundle);
 				startActivityForResult(intentConfiguracoes, 0);
 			}
 		});
 
-		this.txtVoltar.setOnClickListener(new View.OnClickListener() {
+		txtVoltar.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}
 		});
 
-		this.btnPublicar.setOnClickListener(new View.OnClickListener() {
+		btnPublicar.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// tipoExecucao comes from the caller: 0 for a new entry, 1 for an existing one,
 				// and 0 when the extra is missing. tipoAcao is 0 until Editar is chosen. Only 1/1
@@ -282,7 +282,7 @@ public class NoticiasParlamentar extends Activity {
 			}
 		});
 
-		this.btnExcluir.setOnClickListener(new View.OnClickListener() {
+		btnExcluir.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				runOnUiThread(new Runnable() {
 					@Override
@@ -313,7 +313,7 @@ public class NoticiasParlamentar extends Activity {
 			}
 		});
 
-		this.imagemNoticia.setOnClickListener(new View.OnClickListener() {
+		imagemNoticia.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (tipoExecucao == 0 && tipoAcao == 0) {
 					runOnUiThread(new Runnable() {
@@ -367,7 +367,7 @@ public class NoticiasParlamentar extends Activity {
 			}
 		});
 		
-		this.spinnerCategoria.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		spinnerCategoria.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 					@Override
 					public void onItemSelected(AdapterView<?> parent,View view, int pos, long id) {
@@ -474,7 +474,7 @@ public class NoticiasParlamentar extends Activity {
 		@Override
 		protected String doInBackground(Void... params) {
 			try {
-				this.informativoDetalhe = this.consomeWS.getDetalheInformativo(
+				informativoDetalhe = consomeWS.getDetalheInformativo(
 						idInformativo, tipoParlamentar, cidade, siglaEstado);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -489,16 +489,16 @@ public class NoticiasParlamentar extends Activity {
 				progressDialog.dismiss();
 				// informativoDetalhe stays null when the web call threw in doInBackground; the
 				// screen then closes with a toast.
-				if (this.informativoDetalhe != null) {
+				if (informativoDetalhe != null) {
 					ImageLoader imageLoader = new ImageLoader(
 							getApplicationContext());
 					imageLoader.DisplayImage(
-							this.informativoDetalhe.getUrlImagem(),
+							informativoDetalhe.getUrlImagem(),
 							imagemNoticia);
-					edtTitulo.setText(this.informativoDetalhe.getTitulo());
-					edtTextoPublicacao.setText(this.informativoDetalhe
+					edtTitulo.setText(informativoDetalhe.getTitulo());
+					edtTextoPublicacao.setText(informativoDetalhe
 							.getTexto());
-					edtAutorPublicacao.setText(this.informativoDetalhe
+					edtAutorPublicacao.setText(informativoDetalhe
 							.getAutor());
 					// The fields start read-only. Only the Editar choice below enables them and
 					// sets tipoAcao to 1, which publishing and changing the image require for an
@@ -541,7 +541,7 @@ public class NoticiasParlamentar extends Activity {
 					// shows that category and onItemSelected sets idCategoria to match. Any other
 					// category leaves the list empty; a null one throws and closes the screen
 					// through the catch below.
-					if (this.informativoDetalhe.getCategoria().equalsIgnoreCase("Notícia")) {
+					if (informativoDetalhe.getCategoria().equalsIgnoreCase("Notícia")) {
 						catTema = new CategoriaTema();
 						catTema.setId(1);
 						catTema.setDescricao("Notícia");
@@ -551,7 +551,7 @@ public class NoticiasParlamentar extends Activity {
 						catTema.setDescricao("Agenda");
 						listaCategoriaTema.add(catTema);
 
-					} else if (this.informativoDetalhe.getCategoria().equalsIgnoreCase("Agenda")) {
+					} else if (informativoDetalhe.getCategoria().equalsIgnoreCase("Agenda")) {
 						catTema = new CategoriaTema();
 						catTema.setId(2);
 						catTema.setDescricao("Agenda");
@@ -589,36 +589,36 @@ public class NoticiasParlamentar extends Activity {
 	 * image data is set to null.
 	 */
 	private NovoInformativoEnvio preparaObjNovoInformativo() {
-		this.imagem.setTipo("jpg");
-		this.imagem.setDados(imagemBase64);
-		this.listaImagem.clear();
-		this.listaImagem.add(imagem);
-		this.novoInformativoEnvio.setAtivo(true);
-		this.novoInformativoEnvio.setAutor(edtAutorPublicacao.getText().toString());
-		this.novoInformativoEnvio.setFoto(listaImagem);
-		this.novoInformativoEnvio.setId(idParlamentar);
-		this.novoInformativoEnvio.setIdCategoria(idCategoria);
-		this.novoInformativoEnvio.setIdUsuarioIncluiu(idUsuario);
-		this.novoInformativoEnvio.setTexto(edtTextoPublicacao.getText().toString());
-		this.novoInformativoEnvio.setTipo(tipoParlamentar);
-		this.novoInformativoEnvio.setTitulo(edtTitulo.getText().toString());
-		return this.novoInformativoEnvio;
+		imagem.setTipo("jpg");
+		imagem.setDados(imagemBase64);
+		listaImagem.clear();
+		listaImagem.add(imagem);
+		novoInformativoEnvio.setAtivo(true);
+		novoInformativoEnvio.setAutor(edtAutorPublicacao.getText().toString());
+		novoInformativoEnvio.setFoto(listaImagem);
+		novoInformativoEnvio.setId(idParlamentar);
+		novoInformativoEnvio.setIdCategoria(idCategoria);
+		novoInformativoEnvio.setIdUsuarioIncluiu(idUsuario);
+		novoInformativoEnvio.setTexto(edtTextoPublicacao.getText().toString());
+		novoInformativoEnvio.setTipo(tipoParlamentar);
+		novoInformativoEnvio.setTitulo(edtTitulo.getText().toString());
+		return novoInformativoEnvio;
 	}
 
 	private EditarInformativoEnvio preparaObjEditarInformativo() {
-		this.imagem.setTipo("jpg");
-		this.imagem.setDados(imagemBase64);
-		this.listaImagem.clear();
-		this.listaImagem.add(imagem);
-		this.editarInformativoEnvio.setAtivo(true);
-		this.editarInformativoEnvio.setAutor(edtAutorPublicacao.getText().toString());
-		this.editarInformativoEnvio.setFoto(listaImagem);
-		this.editarInformativoEnvio.setIdInformativo(idInformativo);
-		this.editarInformativoEnvio.setIdCategoria(idCategoria);
-		this.editarInformativoEnvio.setIdUsuarioAlterou(idUsuario);
-		this.editarInformativoEnvio.setTexto(edtTextoPublicacao.getText().toString());
-		this.editarInformativoEnvio.setTitulo(edtTitulo.getText().toString());
-		return this.editarInformativoEnvio;
+		imagem.setTipo("jpg");
+		imagem.setDados(imagemBase64);
+		listaImagem.clear();
+		listaImagem.add(imagem);
+		editarInformativoEnvio.setAtivo(true);
+		editarInformativoEnvio.setAutor(edtAutorPublicacao.getText().toString());
+		editarInformativoEnvio.setFoto(listaImagem);
+		editarInformativoEnvio.setIdInformativo(idInformativo);
+		editarInformativoEnvio.setIdCategoria(idCategoria);
+		editarInformativoEnvio.setIdUsuarioAlterou(idUsuario);
+		editarInformativoEnvio.setTexto(edtTextoPublicacao.getText().toString());
+		editarInformativoEnvio.setTitulo(edtTitulo.getText().toString());
+		return editarInformativoEnvio;
 	}
 
 	private class CadastraNovoInformativoAssincrono extends
@@ -785,7 +785,7 @@ public class NoticiasParlamentar extends Activity {
 		private ArrayList<String> listaDeImagensCaminho = new ArrayList<String>();
 
 		public ConverteImagensAssincrono(ArrayList<String> listaDeImagens, String caminhoImagemGaleria) {
-			this.listaDeImagensCaminho = listaDeImagens;
+			listaDeImagensCaminho = listaDeImagens;
 			this.caminhoImagemGaleria = caminhoImagemGaleria;
 		}
 
@@ -804,7 +804,7 @@ public class NoticiasParlamentar extends Activity {
 				listaImagensBase64.clear();
 				// An empty path selects the camera list and any other value selects the gallery
 				// list. The value is not read beyond this test.
-				if (this.caminhoImagemGaleria.equalsIgnoreCase("")) {
+				if (caminhoImagemGaleria.equalsIgnoreCase("")) {
 					for (String nomeImagemTemp : listaDeImagensCamera) {
 						File caminhoImagem = new File(localDiretorio.getPath()	+ nomeImagemTemp);
 						Bitmap bitMap = decodeFile(caminhoImagem);
@@ -878,8 +878,8 @@ public class NoticiasParlamentar extends Activity {
 			// The leading slash joins the name to the directory path, for example ".../Pictures" +
 			// "/IMG_<millis>.jpg". nomeImagem is read again in onActivityResult, so it must not
 			// change before the camera returns.
-			this.nomeImagem = "/IMG_"+ System.currentTimeMillis() + ".jpg";
-			String nomeCaminhoImagem = this.localDiretorio.getPath() + nomeImagem;
+			nomeImagem = "/IMG_"+ System.currentTimeMillis() + ".jpg";
+			String nomeCaminhoImagem = localDiretorio.getPath() + nomeImagem;
 			uri = Uri.fromFile(new File(nomeCaminhoImagem));
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// With EXTRA_OUTPUT the camera writes the full image to this file rather than
@@ -944,12 +944,12 @@ public class NoticiasParlamentar extends Activity {
 			// Configuracoes returns the new city in its extras. They are merged onto the intent
 			// this screen was started with and returned, so the caller gets every original key
 			// with the changed ones replaced.
-			this.parametrosBundle = data.getExtras();
+			parametrosBundle = data.getExtras();
 			/**
 			 * Coloca os dados do bundle recebido no intent anterior e o
 			 * devolve como resultado
 			 */
-			this.intentAnterior.putExtras(parametrosBundle);
+			intentAnterior.putExtras(parametrosBundle);
 			setResult(ALTERAR_CIDADE, intentAnterior);
 			finish();
 		} else if (resultCode == HOME_APP) {
@@ -961,14 +961,14 @@ public class NoticiasParlamentar extends Activity {
 				adicionarNaGaleria();
 				// Only the newest photo is kept in the camera list, so the preview and the upload
 				// both use the file just taken.
-				this.listaDeImagensCamera.clear();
-				this.listaDeImagensCamera.add(nomeImagem);
+				listaDeImagensCamera.clear();
+				listaDeImagensCamera.add(nomeImagem);
 				Bitmap bitMap;
 				for (String nomeArquivoTemp : listaDeImagensCamera) {
 					try {
 						File caminhoArquivo = new File(localDiretorio.getPath() + nomeArquivoTemp);
 						bitMap = decodeFile(caminhoArquivo);
-						this.imagemNoticia.setImageBitmap(bitMap);	
+						imagemNoticia.setImageBitmap(bitMap);	
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1074,9 +1074,9 @@ public class NoticiasParlamentar extends Activity {
 	
 	
 	public void loginToFacebook() {
-		// getPreferences(0) is this activity's private preferences file. The token, its expiry and
-		// isLogado persist across runs.
-		mPrefs = getPreferences(0);
+		// This activity's private preferences file. The token, its expiry and isLogado persist
+		// across runs.
+		mPrefs = getPreferences(MODE_PRIVATE);
 		String access_token = mPrefs.getString("access_token", null);
 		
 		isLogado = mPrefs.getBoolean("isLogado", false);
@@ -1319,7 +1319,7 @@ public class NoticiasParlamentar extends Activity {
 		itens.add("WhatsApp");
 		itens.add("Twitter");
 		itens.add("E-mail");
-		ArrayAdapter adapter = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				R.layout.item_rede_social, itens);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Via");
@@ -1393,13 +1393,13 @@ public class NoticiasParlamentar extends Activity {
 							sharingIntent.putExtra(Intent.EXTRA_TEXT, MENSAGEM_OUTROS);
 							startActivity(Intent.createChooser(sharingIntent,"Compartilhar via:"));
 						}
-						// alerta2 is assigned before the dialog is shown, so it is set by the time
+						// alertaCompartilhar is assigned before the dialog is shown, so it is set by the time
 						// any item is clicked. The list closes after every choice.
-						alerta2.dismiss();
+						alertaCompartilhar.dismiss();
 					}
 				});
-		alerta2 = builder.create();
-		alerta2.show();
+		alertaCompartilhar = builder.create();
+		alertaCompartilhar.show();
 	}
 
 	private class ItemAdapter extends BaseAdapter {
@@ -1522,7 +1522,7 @@ public class NoticiasParlamentar extends Activity {
 					holder = new ViewHolder();
 					
 					holder.code = (TextView) view.findViewById(android.R.id.text1);
-					CategoriaTema cm = (CategoriaTema) categoria.get(position);
+					CategoriaTema cm = categoria.get(position);
 					holder.code.setText(cm.getDescricao());
 					holder.code.setTextColor(Color.GRAY);
 					holder.code.setTextSize(18);
@@ -1532,7 +1532,7 @@ public class NoticiasParlamentar extends Activity {
 					holder = new ViewHolder();
 					holder.code = (TextView) view.findViewById(android.R.id.text1);
 					
-					CategoriaTema cm = (CategoriaTema) categoria.get(position);
+					CategoriaTema cm = categoria.get(position);
 					holder.code.setText(cm.getDescricao());
 					holder.code.setTextColor(Color.GRAY);
 					holder.code.setTextSize(18);

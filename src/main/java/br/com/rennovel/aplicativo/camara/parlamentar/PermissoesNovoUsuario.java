@@ -301,7 +301,7 @@ public class PermissoesNovoUsuario extends Activity {
 		}
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			try {
 				
 				objtUsuarioResposta = consomeWS.novoUsuario(novoUsuario,nomeCidade,siglaEstado);
@@ -363,7 +363,7 @@ public class PermissoesNovoUsuario extends Activity {
 		}
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			try {
 				
 				objtUsuarioResposta = consomeWS.editarUsuario(editarUsuario,nomeCidade,siglaEstado);
@@ -444,7 +444,7 @@ public class PermissoesNovoUsuario extends Activity {
 		}
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			try {
 				
 				cargos = consomeWS.listaCargos(nomeCidade,siglaEstado);
@@ -480,10 +480,10 @@ public class PermissoesNovoUsuario extends Activity {
 					for(Cargo c : cargos){
 						contador = contador + 1;
 						if(idCargo == c.getIdCargo()){
-							Cargo c2 = cargos.get(contador);///saber quando for editar o usuário					
-							Cargo c1 = cargos.get(0);	
-							cargos.set(0, c2);
-							cargos.set(contador, c1);
+							Cargo cargoDoUsuario = cargos.get(contador);///saber quando for editar o usuário					
+							Cargo primeiroCargo = cargos.get(0);	
+							cargos.set(0, cargoDoUsuario);
+							cargos.set(contador, primeiroCargo);
 							break;
 						}
 					}
@@ -537,7 +537,7 @@ public class PermissoesNovoUsuario extends Activity {
 		}
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			try {
 				
 				usuarioDetalhe = consomeWS.getDetalheUsuario(idUsuario,id,tipo,nomeCidade,siglaEstado);
@@ -717,9 +717,8 @@ public class PermissoesNovoUsuario extends Activity {
 		try {			
 			envio = new EditarUsuarioEnvio();			
 			// Removes the mask characters, so 123.456.789-09 is sent as 12345678909.
-			String cpf2 = edtCPF.getText().toString().replace(".", "").replace("-", "");
 			//remover . e traço															
-			envio.setCpf(cpf2);
+			envio.setCpf(edtCPF.getText().toString().replace(".", "").replace("-", ""));
 			envio.setAtivo(checkAtivo.isChecked());
 			envio.setId(idParlamentar);
 			envio.setTipo(tipoParlamentar);
