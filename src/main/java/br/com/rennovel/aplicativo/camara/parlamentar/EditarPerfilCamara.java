@@ -546,7 +546,6 @@ public class EditarPerfilCamara extends Activity{
 			
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);			
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);				
-			// Gallery picks use 2.
 			startActivityForResult(intent, CAPTURAR_IMAGEM);
 			
 		} catch (Exception e) {

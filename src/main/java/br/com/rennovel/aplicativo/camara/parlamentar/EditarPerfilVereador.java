@@ -454,8 +454,7 @@ public class EditarPerfilVereador extends Activity{
 	}
 	
 	/**
-	 * Flag 1 is InputMethodManager.HIDE_IMPLICIT_ONLY. The soft input mode also keeps the keyboard
-	 * from reopening when the window regains focus.
+	 * The soft input mode also keeps the keyboard from reopening when the window regains focus.
 	 */
 	public void esconderTeclado(EditText editText) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

@@ -293,7 +293,6 @@ public class MensagemDetalheParlamentarNew extends Activity {
 	}
 
 	private void mensagemToast(String mensagem) {
-		// 1 is the value of Toast.LENGTH_LONG.
 		Toast.makeText(getApplicationContext(), mensagem, Toast.LENGTH_LONG).show();
 	}
 
